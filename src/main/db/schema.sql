@@ -258,8 +258,7 @@ CREATE TABLE InvoiceMaster (
     IsSalesReturn            TEXT,
     SalesReturnedBy          TEXT,
     SalesReturnDate          TEXT,
-    RetryCount               INTEGER DEFAULT 0,              -- never set on insert; the background poster selects RetryCount = 0..98
-    ReceiptDate              TEXT                            -- slip only: never written; read by CustomTimerTask/PendingPostInvoicesActivity instead of PaymentDetail.ReceiptDate
+    RetryCount               INTEGER DEFAULT 0               -- never set on insert; the background poster selects RetryCount = 0..98
 );
 
 CREATE TABLE InvoiceTrans (
@@ -476,9 +475,7 @@ CREATE TABLE SalesReturnMaster (
     UpdatedBy                TEXT,
     UpdatedDate              TEXT,
     SubmittedToServer        TEXT,
-    RetryCount               INTEGER DEFAULT 0,              -- never set on insert; the background poster selects RetryCount = 0..98
-    OrderId                  TEXT,                           -- slip only: never written; read by CustomTimerTask/PendingPostSalesReturnActivity (the value is in MasterTempId)
-    MasterId                 TEXT                            -- slip only: never written; SalesReturnCheckOutActivity updates OrderStatus WHERE MasterId =? (should be MasterTempId)
+    RetryCount               INTEGER DEFAULT 0               -- never set on insert; the background poster selects RetryCount = 0..98
 );
 
 CREATE TABLE SalesReturnTrans (

@@ -2,8 +2,9 @@
  * PosServer: a small local stand-in for the QPOS app's back-office server (the "POS retail API")
  * and for the SMS gateway, written only from what the app sends and reads (rest/ApiInterface.java
  * and the pojo package). It listens on 127.0.0.1 only. Every reply is computed from the request and
- * from the data file (stubs/posserver-data.json); posted invoices, sales returns, SMS messages and
- * registered devices are kept in memory and can be read back through the accessors below.
+ * from the data file (stubs/posserver-data.json, read at start); registered devices, posted
+ * invoices, sales returns and SMS messages are kept in memory; the last three can be read back
+ * through the accessors below.
  *
  *   POST api/POS/API/POSRetailAPI/DeviceRegistration        -> OutletDetailPojo
  *   POST api/POS/API/POSRetailAPI/RetailMasterDesktop       -> MasterDataPojo
@@ -66,7 +67,6 @@ public final class PosServer {
 
     // All state below is guarded by `lock`.
     private JsonObject data;
-    private long dataStamp = Long.MIN_VALUE;
     private final Map<String, Set<String>> devices = new LinkedHashMap<>();   // ENTERPRISE -> fingerprints
     private final List<Map<String, Object>> invoices = new ArrayList<>();
     private final List<Map<String, Object>> salesReturns = new ArrayList<>();
@@ -132,27 +132,15 @@ public final class PosServer {
         }
     }
 
-    /** Device fingerprints registered for an enterprise (id matched ignoring case). */
-    public Set<String> registeredDevices(String enterpriseId) {
-        synchronized (lock) {
-            Set<String> s = devices.get(norm(enterpriseId));
-            return s == null ? Collections.emptySet() : new LinkedHashSet<>(s);
-        }
-    }
-
     // ---------------------------------------------------------------- data file
 
-    /** (Re)reads the data file when its modification time has changed. Caller need not hold the lock. */
     private void loadData() throws IOException {
         synchronized (lock) {
-            long stamp = Files.getLastModifiedTime(dataFile).toMillis();
-            if (data != null && stamp == dataStamp) return;
             String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
             JsonObject parsed = JsonParser.parseString(text).getAsJsonObject();
             if (!parsed.has("enterprises") || !parsed.get("enterprises").isJsonArray())
                 throw new IOException("data file has no \"enterprises\" array: " + dataFile);
             data = parsed;
-            dataStamp = stamp;
         }
     }
 
@@ -178,11 +166,6 @@ public final class PosServer {
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             path = path.toLowerCase(Locale.ROOT);
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-            try {
-                loadData();
-            } catch (Exception e) {
-                System.err.println("posserver: data file not reloaded: " + e);
-            }
             if (method.equals("GET") && path.equals(P_SMS)) {
                 sendSms(ex);
                 return;
@@ -264,11 +247,9 @@ public final class PosServer {
         String device = f.getOrDefault("DeviceFingerPrintKey", "").trim();
         synchronized (lock) {
             JsonObject r;
-            JsonObject e = ent.isEmpty() ? null : enterprise(ent);
-            if (ent.isEmpty()) r = reply("0", "Enterprise id is missing", "E");
-            else if (e == null) r = reply("0", "Unknown enterprise: " + ent, "E");
+            JsonObject e = enterprise(ent);
+            if (e == null) r = reply("0", "Unknown enterprise: " + ent, "E");
             else if (!key.equals(str(e, "RegistrationKey"))) r = reply("0", "Invalid registration key", "E");
-            else if (device.isEmpty()) r = reply("0", "Device id (DeviceFingerPrintKey) is missing", "E");
             else {
                 Set<String> set = devices.computeIfAbsent(norm(ent), k -> new LinkedHashSet<>());
                 boolean isNew = set.add(device);
@@ -288,11 +269,9 @@ public final class PosServer {
         String ent = f.getOrDefault("EnterpriseId", "").trim();
         String key = f.getOrDefault("DeviceRegistrationKey", "").trim();
         String device = f.getOrDefault("DeviceFingerPrintKey", "").trim();
-        if (ent.isEmpty()) return "Enterprise id is missing";
         JsonObject e = enterprise(ent);
         if (e == null) return "Unknown enterprise: " + ent;
         if (!key.equals(str(e, "RegistrationKey"))) return "Invalid registration key";
-        if (device.isEmpty()) return "Device id (DeviceFingerPrintKey) is missing";
         Set<String> set = devices.get(norm(ent));
         if (set == null || !set.contains(device)) return "Device not registered";
         return null;
@@ -314,11 +293,6 @@ public final class PosServer {
             r.add("dtOutletUsers", users);
             r.add("dtPaymentAccount", list(e, "dtPaymentAccount"));
             r.add("dtNumberRange", ranges);
-            for (String empty : new String[]{"dtCutomerList", "dtSalesExeList", "dtItemList", "dtPrint", "dtState",
-                    "dtCountry", "dtCity", "dtStatutory", "dtSchemeGroupMaster", "dtSchemeGroupTrans",
-                    "dtSchemeMaster", "dtSchemeItemList"}) {
-                r.add(empty, new JsonArray());
-            }
             return r;
         }
     }
@@ -332,23 +306,6 @@ public final class PosServer {
                 return r;
             }
             JsonArray items = list(enterprise(f.get("EnterpriseId").trim()), "dtItemList");
-            if (items.size() == 0) {
-                JsonObject r = reply("0", "No items configured", "E");
-                r.add("dtItemList", null);
-                return r;
-            }
-            // The app upper-cases these ids: never send them null.
-            for (JsonElement it : items) {
-                JsonObject o = it.getAsJsonObject();
-                for (String k : new String[]{"ItemId", "CategoryId", "UOM", "BrandId"}) {
-                    if (!o.has(k) || o.get(k).isJsonNull()) o.addProperty(k, "");
-                }
-                for (int n = 1; n <= 6; n++) {
-                    if (!o.has("Tax" + n + "Id") || o.get("Tax" + n + "Id").isJsonNull()) o.addProperty("Tax" + n + "Id", "");
-                    if (!o.has("Tax" + n + "Percentage") || o.get("Tax" + n + "Percentage").isJsonNull())
-                        o.addProperty("Tax" + n + "Percentage", 0.0);
-                }
-            }
             JsonObject r = reply("1", items.size() + " items", "S");
             r.add("dtItemList", items);
             return r;

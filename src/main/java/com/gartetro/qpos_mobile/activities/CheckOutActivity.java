@@ -3274,7 +3274,7 @@ public class CheckOutActivity extends BaseAppCompatActivity implements Constants
         OkHttpClient client = httpClient.build();
 
         Retrofit restAdapter = new Retrofit.Builder()
-                .baseUrl("https://priority.muzztech.in/")
+                .baseUrl(SessionManager.getSmsURL())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();

@@ -820,9 +820,7 @@ public class PendingPostInvoicesActivity extends AppCompatActivity implements Co
                 }
                 if (!(paymentHolder.getRow().get(0).get("ReceiptDate").
                         equalsIgnoreCase(""))) {
-                    // The emptiness check reads the payment row, but the value sent comes from the
-                    // InvoiceMaster row's ReceiptDate column.
-                    Json_InvoicePayment.put("ReceiptDate", holder.getRow().get(position).get("ReceiptDate"));
+                    Json_InvoicePayment.put("ReceiptDate", paymentHolder.getRow().get(0).get("ReceiptDate"));
                 } else {
                     Json_InvoicePayment.put("ReceiptDate", "");
                 }

@@ -179,7 +179,7 @@ public class PendingPostSalesReturnActivity extends AppCompatActivity implements
                     if (holderPM != null && holderPM.getRow().size() > 0) {
                         paymentType = (String) holderPM.getRow().get(0).get("PaymentType");
                     }
-                    // The new row gets a random UUID as Id and takes InvoiceId, OrderId and
+                    // The new row gets a random UUID as Id and takes InvoiceId, MasterTempId and
                     // InvoiceDate from the return. Card and transaction fields are left empty, and
                     // the current user is recorded as receiver. The amount is TotalAmount rounded
                     // to SessionManager.getDecimal() places, so with 2 places "12.5" becomes
@@ -189,7 +189,7 @@ public class PendingPostSalesReturnActivity extends AppCompatActivity implements
                                     "CardNumber", "ApprovalCode", "EMoneyId", "TransactionId", "ReceivedBy"},
                             new String[]{UUID.randomUUID().toString(),
                                     (String) holder.getRow().get(position).get("InvoiceId"),
-                                    (String) holder.getRow().get(position).get("OrderId"),
+                                    (String) holder.getRow().get(position).get("MasterTempId"),
                                     paymentType,
                                     String.format("%." + SessionManager.getDecimal() + "f", Double.parseDouble((String) holder.getRow().get(position).get("TotalAmount"))),
                                     (String) holder.getRow().get(position).get("InvoiceDate"),

@@ -2252,8 +2252,8 @@ public class SalesOrderActivity extends BaseAppCompatActivity implements Constan
                             "IM.DefaultWarrantyPeriodforSales, IM.Tax6Percentage, IM.MRP, " +
                             "IM.Stock " +
                             "FROM ItemMaster AS IM  " +
-                            "WHERE CategoryId = '" + categoryId + "'" +
-                            " OR ItemId = '" + categoryId + "'" +
+                            "WHERE (CategoryId = '" + categoryId + "'" +
+                            " OR ItemId = '" + categoryId + "')" +
                             " AND IM.IsActive = '1'";
 
                     DataHolder readItemDataHolder = QPOS.mDBAdapter.read(readItemQuery);
@@ -3425,6 +3425,7 @@ public class SalesOrderActivity extends BaseAppCompatActivity implements Constan
                 edtQty = (EditText) view.findViewById(R.id.edtQty);
 
                 this.qtyListener = qtyListener;
+                edtQty.addTextChangedListener(qtyListener);
             }
 
 

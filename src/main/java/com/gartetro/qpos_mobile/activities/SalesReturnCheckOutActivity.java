@@ -724,7 +724,7 @@ public class SalesReturnCheckOutActivity extends BaseAppCompatActivity implement
             QPOS.mDBAdapter.delete("SalesReturnTempTrans", "MasterId=?", new String[]{masterID});
         } else {
             if (closeOrder) {
-                QPOS.mDBAdapter.update("SalesReturnMaster", new String[]{"OrderStatus"}, new String[]{"CLOSE"}, "MasterId =?", new String[]{masterID});
+                QPOS.mDBAdapter.update("SalesReturnMaster", new String[]{"OrderStatus"}, new String[]{"CLOSE"}, "MasterTempId =?", new String[]{masterID});
             }
         }
         // Re-reads the saved master by MasterTempId, whether it was inserted just above or on an

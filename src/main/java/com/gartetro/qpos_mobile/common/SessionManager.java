@@ -35,6 +35,15 @@ public class SessionManager {
         prefsEditorSession.apply();
     }
 
+    public static String getSmsURL() {
+        return myPrefsSession.getString("smsUrl", "https://priority.muzztech.in/");
+    }
+
+    public static void setSmsURL(String smsUrl) {
+        prefsEditorSession.putString("smsUrl", smsUrl);
+        prefsEditorSession.apply();
+    }
+
     /**
      * Returns true until setFirstTime stores a value.
      */

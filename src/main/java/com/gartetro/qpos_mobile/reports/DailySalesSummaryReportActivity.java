@@ -282,7 +282,7 @@ public class DailySalesSummaryReportActivity extends AppCompatActivity implement
                 queryForReport.append(tax4Name != null && !tax4Name.equalsIgnoreCase("") ? "[" + tax4Name + "]," : " ");
                 queryForReport.append(tax5Name != null && !tax5Name.equalsIgnoreCase("") ? "[" + tax5Name + "]," : " ");
                 queryForReport.append(tax6Name != null && !tax6Name.equalsIgnoreCase("") ? "[" + tax6Name + "]," : " ");
-                queryForReport.append("[").append("Total Tax").append("],[").append("Sub Total").append("], [").append("Addi.").append("], [").append("Disc. Amt").append("], [").append("R. Off").append("], [").append("Total Amt.").append("]");
+                queryForReport.append("[").append("Total Tax").append("],[").append("Sub Total").append("], [").append("Addi.").append("], [").append("Other Disc.").append("], [").append("R. Off").append("], [").append("Total Amt.").append("]");
                 // With returns included, invoice lines and return lines both get RowNo 1, so they
                 // interleave by date. The summary rows get RowNo 2 and come after all of them.
                 // SortOrder marks the row kind: 1 invoice, 2 return, 3 Total Sales, 4 Total
@@ -305,7 +305,7 @@ public class DailySalesSummaryReportActivity extends AppCompatActivity implement
                 queryForReport.append("TotalTax6Amount").append(" AS [").append("Total Tax").append("], IM.").append("SubTotalAmount").append(" AS [").append("Sub Total").append("], IM.");
                 // Round-off is shown as its absolute value in this mode, for invoice lines, return
                 // lines and every summary row alike.
-                queryForReport.append("OtherAdditionalAmount").append(" AS [").append("Addi.").append("], IM.").append("OtherDeductionAmount").append(" AS [").append("Disc. Amt").append("], ABS(IM.").append("RoundOffAmount").append(") AS [").append("R. Off").append("], IM.");
+                queryForReport.append("OtherAdditionalAmount").append(" AS [").append("Addi.").append("], IM.").append("OtherDeductionAmount").append(" AS [").append("Other Disc.").append("], ABS(IM.").append("RoundOffAmount").append(") AS [").append("R. Off").append("], IM.");
                 queryForReport.append("TotalAmount").append(" AS [").append("Total Amt.").append("], 1 AS SortOrder ");
                 queryForReport.append(" FROM ").append("InvoiceMaster").append(" IM WHERE strftime('%Y-%m-%d', ").append("InvoiceDate").append(") BETWEEN ");
                 queryForReport.append("'").append(fromDate).append("' AND '").append(toDate).append("'");

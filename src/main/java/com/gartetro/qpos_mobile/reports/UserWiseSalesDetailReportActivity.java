@@ -222,6 +222,7 @@ public class UserWiseSalesDetailReportActivity extends AppCompatActivity {
                         "GROUP By strftime('%Y-%m-%d', IM.InvoiceDate), UserName\n" +
                         "\n" +
                         ")T\n" +
+                        "GROUP By [Name], [Inv. Date]\n" +
                         "\n" +
                         "Union All\n" +
                         "SELECT RowNo, [Name],[Inv. Date], SUM(ifnull(TotalAmount, 0)) As [Total Amt.] \n" +

@@ -199,7 +199,7 @@ public class CustomTimerTask extends TimerTask implements Constants {
                                             new String[]{"Id", "InvoiceId", "OrderId", "PaymentType", "Amount", "ReceiptDate",
                                                     "Remarks", "TerminalNumber", "TransactionNumber", "CardNumber", "ApprovalCode", "EMoneyId",
                                                     "TransactionId", "ReceivedBy"},
-                                            new String[]{UUID.randomUUID().toString(), (String) dataHolder1.getRow().get(0).get("InvoiceId"), (String) dataHolder1.getRow().get(0).get("OrderId"),
+                                            new String[]{UUID.randomUUID().toString(), (String) dataHolder1.getRow().get(0).get("InvoiceId"), (String) dataHolder1.getRow().get(0).get("MasterTempId"),
                                                     paymentType, String.format("%." + SessionManager.getDecimal() + "f", Double.parseDouble((String) dataHolder1.getRow().get(0).get("TotalAmount"))),
                                                     (String) dataHolder1.getRow().get(0).get("InvoiceDate"), "", "", "",
                                                     "", "", "", "", SessionManager.getUserID()});
@@ -633,7 +633,7 @@ public class CustomTimerTask extends TimerTask implements Constants {
             else
                 jObj.put("Amount", 0.0);
             if (!dataHolderPayment.getRow().get(0).get("ReceiptDate").toString().equalsIgnoreCase(""))
-                jObj.put("ReceiptDate", dataHolderMaster.getRow().get(0).get("ReceiptDate"));
+                jObj.put("ReceiptDate", dataHolderPayment.getRow().get(0).get("ReceiptDate"));
             else
                 jObj.put("ReceiptDate", "");
             if (!dataHolderPayment.getRow().get(0).get("Remarks").toString().equalsIgnoreCase(""))

@@ -1,0 +1,497 @@
+package com.gartetro.qpos_mobile;
+
+import static com.gartetro.qpos_mobile.AppHarness.home;
+import static com.gartetro.qpos_mobile.AppHarness.server;
+import static com.gartetro.qpos_mobile.AppHarness.started;
+import static com.gartetro.qpos_mobile.AppHarness.tapRow;
+import static com.gartetro.qpos_mobile.AppHarness.toast;
+import static com.gartetro.qpos_mobile.AppHarness.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartetro.qpos_mobile.activities.BaseAppCompatActivity;
+import com.gartetro.qpos_mobile.activities.CheckOutActivity;
+import com.gartetro.qpos_mobile.activities.CustomerDetailActivity;
+import com.gartetro.qpos_mobile.activities.LandingPageActivity;
+import com.gartetro.qpos_mobile.activities.SalesOrderActivity;
+import com.gartetro.qpos_mobile.activities.SelectedProductListActivity;
+import com.gartetro.qpos_mobile.common.SessionManager;
+import com.gartetro.qpos_mobile.extras.QPOS;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import wangpos.sdk4.libbasebinder.Printer;
+
+/** The sale jobs J10–J18, driven from the home screen through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesJobsTest {
+
+    private static final String QA = "Quantitative Aptitude";
+    private static final String GRAMMAR = "English Grammar";
+    private static final String NOTEBOOK = "Notebook A5";
+    private static final String PEN = "Ball Pen Blue";
+
+    @Before
+    public void resetOrderState() {
+        BaseAppCompatActivity.orderID = "";
+        BaseAppCompatActivity.QTY = 0;
+        BaseAppCompatActivity.selectedItemList.clear();
+        Printer.clearPrintedLines();
+    }
+
+    // ------------------------------------------------------------------ J10
+
+    @Test
+    public void customerDetailNeedsNameAndMobile() {
+        LandingPageActivity home = home();
+        home.findViewById(R.id.relSalesOrder).performClick();
+        CustomerDetailActivity customer = started(home, CustomerDetailActivity.class);
+
+        customer.findViewById(R.id.btnNext).performClick();
+        assertEquals(customer.getString(R.string.lbl_please_enter_customer_name), toast());
+        ((EditText) customer.findViewById(R.id.edtName)).setText(" Asha ");
+        customer.findViewById(R.id.btnNext).performClick();
+        assertEquals(customer.getString(R.string.lbl_please_enter_customer_number), toast());
+        assertFalse(customer.isFinishing());
+
+        ((EditText) customer.findViewById(R.id.edtMobile)).setText("9876500010");
+        customer.findViewById(R.id.btnNext).performClick();
+        Intent next = shadowOf(customer).getNextStartedActivity();
+        assertEquals(SalesOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Asha", next.getStringExtra("name"));
+        assertEquals("9876500010", next.getStringExtra("number"));
+        assertTrue(customer.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ J11
+
+    @Test
+    public void orderListSearchQuantitiesAndProceed() {
+        LandingPageActivity home = home();
+        QPOS.mDBAdapter.update("ItemMaster", new String[]{"IsActive"}, new String[]{"0"}, "ItemId=?", new String[]{"ITM-0004"});
+        SalesOrderActivity order = orderScreen(home, "Asha", "9876500011");
+        assertEquals("Asha's Order", text(order, R.id.tvCustomerName));
+        assertEquals(List.of(QA, GRAMMAR, NOTEBOOK), itemNames(order));
+
+        ((EditText) order.findViewById(R.id.edtSearch)).setText("NOTE");
+        waitUntil("search result", () -> itemNames(order).equals(List.of(NOTEBOOK)));
+        ((EditText) order.findViewById(R.id.edtSearch)).setText("");
+        waitUntil("full list", () -> itemNames(order).size() == 3);
+
+        typeQty(order, QA, "3");
+        tap(order, NOTEBOOK, R.id.ivQtyPlus);
+        tap(order, NOTEBOOK, R.id.ivQtyPlus);
+        tap(order, NOTEBOOK, R.id.ivQtyMinus);
+        order.findViewById(R.id.tvProceed).performClick();
+
+        Map<String, String> master = row("SELECT * FROM OrderMaster WHERE OrderId = ?", BaseAppCompatActivity.orderID);
+        assertEquals("Asha", master.get("CustomerName"));
+        assertEquals("9876500011", master.get("CustomerMobileNumber"));
+        assertEquals("ITM-0001:3:750:885|ITM-0003:1:60:70.8", lines());
+        Intent cart = shadowOf(order).getNextStartedActivityForResult().intent;
+        assertEquals(SelectedProductListActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals("9876500011", cart.getStringExtra("number"));
+    }
+
+    @Test
+    public void plusStopsAtStockUnlessNegativeStockAllowed() {
+        SalesOrderActivity order = orderScreen(home(), "Asha", "9876500012");
+        typeQty(order, GRAMMAR, "4");
+        tap(order, GRAMMAR, R.id.ivQtyPlus);
+        assertEquals("5", qty(order, GRAMMAR));
+        tap(order, GRAMMAR, R.id.ivQtyPlus);
+        assertEquals("5", qty(order, GRAMMAR));
+        assertEquals(order.getString(R.string.lbl_negative_stock_not_allowed_for_the_item), toast());
+
+        typeQty(order, NOTEBOOK, "40");
+        tap(order, NOTEBOOK, R.id.ivQtyPlus);
+        assertEquals("41", qty(order, NOTEBOOK));
+
+        order.findViewById(R.id.tvAddToCart).performClick();
+        assertEquals("ITM-0002:5:900:1062|ITM-0003:41:2460:2902.8", lines());
+        assertEquals("02", text(order, R.id.tvCartItem));
+        order.findViewById(R.id.tvAddToCart).performClick();
+        assertEquals(order.getString(R.string.lbl_please_select_at_least_one_item), toast());
+    }
+
+    // ------------------------------------------------------------------ J12
+
+    @Test
+    public void cartEditsQuantityAndRemarksDeletesALineAndChecksOut() {
+        SelectedProductListActivity cart = cart(home(), "9876500013");
+        RecyclerView rv = cart.findViewById(R.id.listSelectedProducts);
+
+        tapRow(rv, AppHarness.rowWithText(rv, QA));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText qty = edit.findViewById(R.id.edtQty);
+        qty.setText("");
+        edit.findViewById(R.id.tvUpdate).performClick();
+        assertEquals(cart.getString(R.string.lbl_enter_quantity), toast());
+        qty.setText("0");
+        edit.findViewById(R.id.tvUpdate).performClick();
+        assertEquals(cart.getString(R.string.lbl_enter_valid_quantity), toast());
+        edit.findViewById(R.id.ivQtyPlus).performClick();
+        edit.findViewById(R.id.ivQtyPlus).performClick();
+        edit.findViewById(R.id.ivQtyPlus).performClick();
+        ((EditText) edit.findViewById(R.id.edtRemarks)).setText("gift wrap");
+        edit.findViewById(R.id.tvUpdate).performClick();
+        assertEquals(cart.getString(R.string.lbl_item_update_successfully), toast());
+        assertFalse(edit.isShowing());
+        assertEquals("ITM-0001:3:750:885|ITM-0003:1:60:70.8", lines());
+        assertEquals("gift wrap", row("SELECT LineItemRemarks FROM OrderTrans WHERE ItemId = ?", "ITM-0001").get("LineItemRemarks"));
+
+        tapRow(rv, AppHarness.rowWithText(rv, NOTEBOOK));
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.findViewById(R.id.tvDelete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure want to delete quantity 1 of " + NOTEBOOK, text(confirm, R.id.tvMsg));
+        confirm.findViewById(R.id.tvPositive).performClick();
+        assertEquals(cart.getString(R.string.lbl_item_delete_successfully), toast());
+        assertEquals("ITM-0001:3:750:885", lines());
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        cart.findViewById(R.id.btnCheckOut).performClick();
+        waitUntil("checkout started", () -> shadowOf(cart).peekNextStartedActivityForResult() != null);
+        assertEquals(CheckOutActivity.class.getName(),
+                shadowOf(cart).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals("885", row("SELECT SubTotalAmount FROM OrderMaster WHERE OrderId = ?", BaseAppCompatActivity.orderID)
+                .get("SubTotalAmount"));
+    }
+
+    // ------------------------------------------------------------------ J13
+
+    @Test
+    public void checkoutTotalsTaxesChargeDeductionAndRoundOff() {
+        CheckOutActivity co = checkout("9876500014");
+        assertEquals("560.00", text(co, R.id.tvGrossAmountValue));
+        assertEquals("CGST@9.0%(Excl)=50.40|SGST@9.0%(Excl)=50.40", taxRows(co));
+        assertEquals("660.80", text(co, R.id.tvSubTotalAmountValue));
+        assertEquals("0.20", text(co, R.id.tvRoundOffAmountValue));
+        assertEquals("661.00", text(co, R.id.tvTotalAmountValue));
+
+        EditText charge = co.findViewById(R.id.edtOtherAdditionalAmountValue);
+        EditText deduction = co.findViewById(R.id.edtOtherDeductionAmountValue);
+        charge.setText("10");
+        assertEquals("671.00", text(co, R.id.tvTotalAmountValue));
+        deduction.setText("700");
+        assertEquals("Deduction can't be more than total amount", toast());
+        assertEquals("", deduction.getText().toString());
+        assertEquals("671.00", text(co, R.id.tvTotalAmountValue));
+        deduction.setText("20.8");
+        assertEquals("650.00", text(co, R.id.tvTotalAmountValue));
+        assertEquals("0.00", text(co, R.id.tvRoundOffAmountValue));
+    }
+
+    // ------------------------------------------------------------------ J14
+
+    @Test
+    public void invoiceDiscountSpreadOverLinesAndAboveGrossRefused() {
+        CheckOutActivity co = checkout("9876500015");
+        co.findViewById(R.id.tvDiscountAmountValue).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Apply Discount On \u20B9 560.00", text(dialog, R.id.tvMsg));
+        dialog.findViewById(R.id.tvApplyDiscount).performClick();
+        assertEquals(co.getString(R.string.lbl_please_enter_discount_amount_or_percentage), toast());
+        EditText percent = dialog.findViewById(R.id.edtDiscountPercentage);
+        percent.setText("150");
+        dialog.findViewById(R.id.tvApplyDiscount).performClick();
+        assertEquals("Discount can't be more than total amount", toast());
+        assertEquals("", percent.getText().toString());
+        assertTrue(dialog.isShowing());
+
+        percent.setText("10");
+        assertEquals("56.0", ((EditText) dialog.findViewById(R.id.edtDiscountAmount)).getText().toString());
+        dialog.findViewById(R.id.tvApplyDiscount).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("504.00", text(co, R.id.tvBaseAmountValue));
+        assertEquals("CGST@9.0%(Excl)=45.36|SGST@9.0%(Excl)=45.36", taxRows(co));
+        assertEquals("594.72", text(co, R.id.tvSubTotalAmountValue));
+        assertEquals("0.28", text(co, R.id.tvRoundOffAmountValue));
+        assertEquals("595.00", text(co, R.id.tvTotalAmountValue));
+        Map<String, String> notebook = row("SELECT * FROM OrderTrans WHERE ItemId = ?", "ITM-0003");
+        assertEquals("6", notebook.get("DiscountAmount"));
+        assertEquals("63.72", notebook.get("AmountAfterTax"));
+    }
+
+    // ------------------------------------------------------------------ J15
+
+    @Test
+    public void placeOrderSavesInvoiceWithNextNumberAndReturnsHome() {
+        LandingPageActivity home = home();
+        Sale first = sell(home, "9876500016");
+        Map<String, String> invoice = row("SELECT * FROM InvoiceMaster WHERE InvoiceId = ?", first.invoiceId);
+        assertEquals("INV000001", invoice.get("InvoiceDisplayId"));
+        assertEquals("661", invoice.get("TotalAmount"));
+        assertEquals("CLOSE", invoice.get("OrderStatus"));
+        assertEquals("Asha", invoice.get("CustomerName"));
+        assertEquals(2, rows("SELECT * FROM InvoiceTrans WHERE MasterId = ?", first.invoiceId).size());
+        Map<String, String> payment = row("SELECT * FROM PaymentDetail WHERE InvoiceId = ?", first.invoiceId);
+        assertEquals("CASH", payment.get("PaymentType"));
+        assertEquals("661", payment.get("Amount"));
+        assertEquals(2, rows("SELECT * FROM GoodsIssueMaster WHERE InvoiceId = ?", first.invoiceId).size());
+        assertEquals(0, rows("SELECT * FROM OrderMaster").size());
+        assertEquals(0, rows("SELECT * FROM OrderTrans").size());
+        assertTrue(first.cart.isFinishing());
+        assertTrue(first.order.isFinishing());
+        assertFalse(home.isFinishing());
+
+        Sale second = sell(home, "9876500017");
+        assertEquals("INV000002", row("SELECT * FROM InvoiceMaster WHERE InvoiceId = ?", second.invoiceId).get("InvoiceDisplayId"));
+    }
+
+    @Test
+    public void placeOrderRefusedWithoutPaymentMethodOrSiRangeForTheYear() {
+        SelectedProductListActivity cart = cart(home(), "9876500022");
+        QPOS.mDBAdapter.update("PaymentMethod", new String[]{"IsActive"}, new String[]{"0"}, null, null);
+        QPOS.mDBAdapter.update("NumberRangeMaster", new String[]{"Year"}, new String[]{"1999"}, null, null);
+        CheckOutActivity co = checkout(cart);
+        co.findViewById(R.id.btnPlaceOrder).performClick();
+        assertEquals("Can\u2019t Close Order, please try again.", toast());
+
+        QPOS.mDBAdapter.update("PaymentMethod", new String[]{"IsActive"}, new String[]{"1"}, null, null);
+        co.findViewById(R.id.btnPlaceOrder).performClick();
+        co.findViewById(R.id.btnPlaceOrder).performClick();
+        assertEquals(co.getString(R.string.lbl_invalid_year_key), toast());
+        assertEquals(0, rows("SELECT * FROM InvoiceMaster").size());
+        assertEquals(1, rows("SELECT * FROM OrderMaster").size());
+        assertFalse(co.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ J16
+
+    @Test
+    public void receiptIsPrintedOnTheTerminalPrinter() {
+        sell(home(), "9876500018");
+        waitUntil("receipt printed", () -> Printer.printedLines().contains("--------------------------------")
+                && Printer.printedLines().stream().anyMatch(l -> l.startsWith("Thank You")));
+        List<String> printed = trimmed(Printer.printedLines());
+        assertTrue(printed.contains("MAHENDRAS PUBLICATION PVT LTD"));
+        assertTrue(printed.contains("ORIGINAL INVOICE"));
+        assertTrue(printed.contains("Inv#  : INV000001"));
+        assertTrue(printed.contains("Quantitative Apt     2    500.00"));
+        assertTrue(printed.contains("CGST@9.0%(Excl)            50.40"));
+        assertTrue(printed.contains("Round Off Amount            0.20"));
+        assertTrue(printed.contains("Total                     661.00"));
+    }
+
+    // ------------------------------------------------------------------ J17
+
+    @Test
+    public void invoiceUploadedAndMarkedSubmitted() {
+        Sale sale = sell(home(), "9876500019");
+        waitUntil("invoice marked submitted", () -> "true".equals(
+                row("SELECT SubmittedToServer FROM InvoiceMaster WHERE InvoiceId = ?", sale.invoiceId).get("SubmittedToServer")));
+        assertEquals("1", row("SELECT RetryCount FROM InvoiceMaster WHERE InvoiceId = ?", sale.invoiceId).get("RetryCount"));
+        Map<String, Object> posted = server().invoices().stream()
+                .filter(i -> sale.invoiceId.equals(i.get("POSRefNo"))).findFirst().orElseThrow(AssertionError::new);
+        assertEquals(Boolean.TRUE, posted.get("IsOWN"));
+        assertEquals("INV000001", ((Map<?, ?>) posted.get("master")).get("InvoiceNumber"));
+        assertEquals(2, ((List<?>) posted.get("lines")).size());
+        assertEquals("ACC-CASH", ((Map<?, ?>) ((List<?>) posted.get("payment")).get(0)).get("POSRetailOutletAccConfigId"));
+    }
+
+    @Test
+    public void refusedUploadRaisesRetryCountOnly() {
+        LandingPageActivity home = home();
+        SessionManager.setRegistrationKey("WRONG-KEY");
+        Sale sale = sell(home, "9876500020");
+        waitUntil("server refusal shown", () -> ShadowToast.showedToast("Invalid registration key"));
+        assertEquals("1", row("SELECT RetryCount FROM InvoiceMaster WHERE InvoiceId = ?", sale.invoiceId).get("RetryCount"));
+        assertEquals("false", row("SELECT SubmittedToServer FROM InvoiceMaster WHERE InvoiceId = ?", sale.invoiceId)
+                .get("SubmittedToServer"));
+        assertTrue(server().invoices().stream().noneMatch(i -> sale.invoiceId.equals(i.get("POSRefNo"))));
+    }
+
+    // ------------------------------------------------------------------ J18
+
+    @Test
+    public void invoiceTextSentToSmsGateway() {
+        sell(home(), "9876500021");
+        waitUntil("sms sent", () -> ShadowToast.showedToast(QPOS.res.getString(R.string.lbl_message_sent)));
+        String sms = server().smsMessages("9876500021").get(0);
+        assertTrue(sms, sms.startsWith("Dear Asha,\nThanks for Shopping!\nInvoice No:000001\n"));
+        assertTrue(sms, sms.contains("PC:BK001, ST001\nPrice(Inc Tax):661"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Result of a sale made through the screens: the screens on the way and the invoice made. */
+    private static final class Sale {
+        SalesOrderActivity order;
+        SelectedProductListActivity cart;
+        String invoiceId;
+    }
+
+    private static SalesOrderActivity orderScreen(LandingPageActivity home, String name, String mobile) {
+        home.findViewById(R.id.relSalesOrder).performClick();
+        CustomerDetailActivity customer = started(home, CustomerDetailActivity.class);
+        ((EditText) customer.findViewById(R.id.edtName)).setText(name);
+        ((EditText) customer.findViewById(R.id.edtMobile)).setText(mobile);
+        customer.findViewById(R.id.btnNext).performClick();
+        return started(customer, SalesOrderActivity.class);
+    }
+
+    /** Two of Quantitative Aptitude and one Notebook A5 in the cart. */
+    private static SelectedProductListActivity cart(LandingPageActivity home, String mobile) {
+        return cart(orderScreen(home, "Asha", mobile));
+    }
+
+    private static SelectedProductListActivity cart(SalesOrderActivity order) {
+        typeQty(order, QA, "2");
+        tap(order, NOTEBOOK, R.id.ivQtyPlus);
+        order.findViewById(R.id.tvProceed).performClick();
+        Intent intent = shadowOf(order).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(SelectedProductListActivity.class, intent).setup().get();
+    }
+
+    private static CheckOutActivity checkout(SelectedProductListActivity cart) {
+        cart.findViewById(R.id.btnCheckOut).performClick();
+        waitUntil("checkout started", () -> shadowOf(cart).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(cart).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(CheckOutActivity.class, intent).setup().get();
+    }
+
+    private static CheckOutActivity checkout(String mobile) {
+        return checkout(cart(home(), mobile));
+    }
+
+    /** A full sale from the home screen, back to it, with the SMS gateway set to the stand-in. */
+    private static Sale sell(LandingPageActivity home, String mobile) {
+        Sale sale = new Sale();
+        sale.order = orderScreen(home, "Asha", mobile);
+        sale.cart = cart(sale.order);
+        CheckOutActivity co = checkout(sale.cart);
+        String orderId = BaseAppCompatActivity.orderID;
+        SessionManager.setSmsURL(server().url());
+        co.findViewById(R.id.btnPlaceOrder).performClick();
+        waitUntil("checkout closed", co::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(co).getResultCode());
+        shadowOf(sale.cart).receiveResult(new Intent(sale.cart, CheckOutActivity.class), Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(sale.cart).getResultCode());
+        shadowOf(sale.order).receiveResult(new Intent(sale.order, SelectedProductListActivity.class), Activity.RESULT_OK, null);
+        sale.invoiceId = row("SELECT InvoiceId FROM InvoiceMaster WHERE OrderId = ?", orderId).get("InvoiceId");
+        return sale;
+    }
+
+    private static List<String> itemNames(Activity order) {
+        RecyclerView rv = layout(order.findViewById(R.id.listItems));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvName)).getText().toString().split("\n")[0]);
+        }
+        return names;
+    }
+
+    /** The row of the item list whose name line is {@code name}. */
+    private static View itemRow(Activity order, String name) {
+        RecyclerView rv = layout(order.findViewById(R.id.listItems));
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tvName)).getText().toString().startsWith(name + "\n")) {
+                return row;
+            }
+        }
+        throw new AssertionError("no item row " + name);
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1600);
+        return rv;
+    }
+
+    private static void typeQty(Activity order, String name, String qty) {
+        ((EditText) itemRow(order, name).findViewById(R.id.edtQty)).setText(qty);
+    }
+
+    private static String qty(Activity order, String name) {
+        return ((EditText) itemRow(order, name).findViewById(R.id.edtQty)).getText().toString();
+    }
+
+    private static void tap(Activity order, String name, int button) {
+        itemRow(order, name).findViewById(button).performClick();
+    }
+
+    /** The order's lines as ItemId:quantity:amount:amount-after-tax, joined by '|'. */
+    private static String lines() {
+        StringBuilder sb = new StringBuilder();
+        for (Map<String, String> l : rows("SELECT * FROM OrderTrans WHERE MasterId = ? ORDER BY ItemId",
+                BaseAppCompatActivity.orderID)) {
+            sb.append(sb.length() == 0 ? "" : "|").append(l.get("ItemId")).append(':').append(l.get("ItemQuantity"))
+                    .append(':').append(l.get("Amount")).append(':').append(l.get("AmountAfterTax"));
+        }
+        return sb.toString();
+    }
+
+    /** The checkout's tax breakdown as name=amount, joined by '|'. */
+    private static String taxRows(Activity co) {
+        ViewGroup rowsView = co.findViewById(R.id.llTaxDetail);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rowsView.getChildCount(); i++) {
+            ViewGroup r = (ViewGroup) rowsView.getChildAt(i);
+            sb.append(i == 0 ? "" : "|").append(((TextView) r.getChildAt(0)).getText())
+                    .append('=').append(((TextView) r.getChildAt(1)).getText());
+        }
+        return sb.toString();
+    }
+
+    private static List<String> trimmed(List<String> lines) {
+        List<String> out = new ArrayList<>();
+        for (String l : lines) {
+            out.add(l.trim());
+        }
+        return out;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, String>> rows(String sql, String... args) {
+        List<Map<String, String>> out = new ArrayList<>();
+        String q = sql;
+        for (String a : args) {
+            q = q.replaceFirst("\\?", android.database.DatabaseUtils.sqlEscapeString(a));
+        }
+        for (Object r : QPOS.mDBAdapter.read(q).getRow()) {
+            out.add((Map<String, String>) r);
+        }
+        return out;
+    }
+
+    private static Map<String, String> row(String sql, String... args) {
+        List<Map<String, String>> r = rows(sql, args);
+        if (r.isEmpty()) {
+            throw new AssertionError("no row for " + sql);
+        }
+        return r.get(0);
+    }
+}
