@@ -1,8 +1,24 @@
 package com.gartetro.qpos_mobile;
 
+import static com.gartetro.qpos_mobile.AppHarness.confirm;
+import static com.gartetro.qpos_mobile.AppHarness.giveBack;
 import static com.gartetro.qpos_mobile.AppHarness.home;
+import static com.gartetro.qpos_mobile.AppHarness.idle;
+import static com.gartetro.qpos_mobile.AppHarness.openFromSettings;
+import static com.gartetro.qpos_mobile.AppHarness.openReturn;
+import static com.gartetro.qpos_mobile.AppHarness.returnCart;
+import static com.gartetro.qpos_mobile.AppHarness.returnCheckout;
+import static com.gartetro.qpos_mobile.AppHarness.returnableInvoices;
+import static com.gartetro.qpos_mobile.AppHarness.row;
+import static com.gartetro.qpos_mobile.AppHarness.rowShowing;
+import static com.gartetro.qpos_mobile.AppHarness.rows;
+import static com.gartetro.qpos_mobile.AppHarness.stage;
 import static com.gartetro.qpos_mobile.AppHarness.started;
+import static com.gartetro.qpos_mobile.AppHarness.startedForResult;
+import static com.gartetro.qpos_mobile.AppHarness.submit;
+import static com.gartetro.qpos_mobile.AppHarness.tapLine;
 import static com.gartetro.qpos_mobile.AppHarness.tapRow;
+import static com.gartetro.qpos_mobile.AppHarness.text;
 import static com.gartetro.qpos_mobile.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +28,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,34 +37,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartetro.qpos_mobile.activities.BaseAppCompatActivity;
-import com.gartetro.qpos_mobile.activities.CheckOutActivity;
-import com.gartetro.qpos_mobile.activities.CustomerDetailActivity;
 import com.gartetro.qpos_mobile.activities.LandingPageActivity;
 import com.gartetro.qpos_mobile.activities.MyInvoicesActivity;
 import com.gartetro.qpos_mobile.activities.MyInvoicesInputActivity;
-import com.gartetro.qpos_mobile.activities.ReportsActivity;
-import com.gartetro.qpos_mobile.activities.SalesOrderActivity;
 import com.gartetro.qpos_mobile.activities.SalesReturnActivity;
 import com.gartetro.qpos_mobile.activities.SalesReturnCheckOutActivity;
 import com.gartetro.qpos_mobile.activities.SelectedReturnedProductListActivity;
-import com.gartetro.qpos_mobile.activities.SelectedProductListActivity;
-import com.gartetro.qpos_mobile.activities.SettingsActivity;
 import com.gartetro.qpos_mobile.activities.ViewInvoiceActivity;
-import com.gartetro.qpos_mobile.database.DataHolder;
 import com.gartetro.qpos_mobile.extras.QPOS;
-import com.gartetro.qpos_mobile.reports.DailySalesReportActivity;
 import com.gartetro.qpos_mobile.reports.DailySalesSummaryReportActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -63,11 +64,7 @@ public class InvoicesAndReturnsTest {
 
     @Before
     public void resetStatics() {
-        BaseAppCompatActivity.orderID = "";
-        BaseAppCompatActivity.masterID = "";
-        BaseAppCompatActivity.QTY = 0;
-        BaseAppCompatActivity.selectedItemList.clear();
-        BaseAppCompatActivity.selectedReturnItemList.clear();
+        AppHarness.resetOrderState();
         Printer.clearPrintedLines();
     }
 
@@ -97,7 +94,7 @@ public class InvoicesAndReturnsTest {
         assertEquals(input.getString(R.string.lbl_please_select_from_date), AppHarness.toast());
 
         ((Spinner) input.findViewById(R.id.spnView)).setSelection(4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle();
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         assertEquals(year + "-01-01", from.getText().toString());
         assertEquals(year + "-12-31", to.getText().toString());
@@ -146,7 +143,7 @@ public class InvoicesAndReturnsTest {
 
         Dialog pen = tapLine(cart.findViewById(R.id.listSelectedProducts), "Ball Pen Blue");
         pen.findViewById(R.id.tvDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        confirm();
         assertEquals(cart.getString(R.string.lbl_item_delete_successfully), AppHarness.toast());
         Dialog book = tapLine(cart.findViewById(R.id.listSelectedProducts), "Notebook A5");
         ((EditText) book.findViewById(R.id.edtQty)).setText("1");
@@ -180,7 +177,7 @@ public class InvoicesAndReturnsTest {
         assertEquals("ITM-0003", issue.get("MaterialItemId"));
         assertEquals(-1.0, Double.parseDouble(issue.get("MaterialItemQuantity")), 0.001);
         assertEquals("true", row("SELECT IsSalesReturn FROM InvoiceMaster").get("IsSalesReturn"));
-        assertEquals(0, QPOS.mDBAdapter.read("SELECT * FROM SalesReturnTempTrans").getRow().size());
+        assertEquals(0, rows("SELECT * FROM SalesReturnTempTrans").size());
         waitUntil("return receipt printed", () -> Printer.printedLines().contains(padded("ORIGINAL SALES RETURN")));
     }
 
@@ -190,22 +187,11 @@ public class InvoicesAndReturnsTest {
         String ret = returnOne(home, sell(home, 2, 0));
         Printer.clearPrintedLines();
 
-        home.findViewById(R.id.relReports).performClick();
-        ReportsActivity reports = started(home, ReportsActivity.class);
-        reports.findViewById(R.id.relDailySalesReport).performClick();
-        DailySalesReportActivity period = started(reports, DailySalesReportActivity.class);
-        ((CheckBox) period.findViewById(R.id.cbIncludeSalesReturn)).setChecked(true);
-        period.findViewById(R.id.btnSubmit).performClick();
-        DailySalesSummaryReportActivity report = started(period, DailySalesSummaryReportActivity.class);
+        DailySalesSummaryReportActivity report = AppHarness.report(home, R.id.relDailySalesReport,
+                DailySalesSummaryReportActivity.class, true);
         ListView rows = report.findViewById(R.id.listView);
         waitUntil("report rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (ret.equals(text(row, R.id.tvInvoiceNo))) {
-                row.findViewById(R.id.layoutContent).performClick();
-            }
-        }
-        ViewInvoiceActivity view = started(report, ViewInvoiceActivity.class);
+        ViewInvoiceActivity view = AppHarness.openInvoice(report, ret);
 
         assertEquals(ret, text(view, R.id.tvInvoiceNumberValue));
         assertEquals("Ravi", text(view, R.id.tvCustomerNameValue));
@@ -257,7 +243,7 @@ public class InvoicesAndReturnsTest {
         stage(pick, "Notebook A5", "2");
         assertEquals(pick.getString(R.string.msg_return_quantity_can_not_be_greater_than_purchase_quantity), AppHarness.toast());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
-        assertEquals("SR000002", saveReturn(pick, "Notebook A5"));
+        assertEquals("SR000002", giveBack(pick, "Notebook A5", "1"));
 
         assertEquals(View.VISIBLE, returnableInvoices(home).findViewById(R.id.tvNoDataFound).getVisibility());
     }
@@ -266,17 +252,14 @@ public class InvoicesAndReturnsTest {
     public void returnCartRefusesZeroAndEmptyCheckout() {
         LandingPageActivity home = home();
         String invoice = sell(home, 1, 0);
-        SalesReturnActivity pick = openReturn(home, invoice);
-        stage(pick, "Notebook A5", "1");
-        pick.findViewById(R.id.tvProceed).performClick();
-        SelectedReturnedProductListActivity cart = startedForResult(pick, SelectedReturnedProductListActivity.class);
+        SelectedReturnedProductListActivity cart = returnCart(openReturn(home, invoice), "Notebook A5", "1");
 
         Dialog dialog = tapLine(cart.findViewById(R.id.listSelectedProducts), "Notebook A5");
         ((EditText) dialog.findViewById(R.id.edtQty)).setText("0");
         dialog.findViewById(R.id.tvUpdate).performClick();
         assertEquals(cart.getString(R.string.lbl_enter_valid_quantity), AppHarness.toast());
         dialog.findViewById(R.id.tvDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        confirm();
         cart.findViewById(R.id.btnCheckOut).performClick();
         assertEquals(cart.getString(R.string.lbl_no_item_to_check_out), AppHarness.toast());
     }
@@ -285,15 +268,15 @@ public class InvoicesAndReturnsTest {
     public void savingAgainBeforeTheScreenClosesReprintsTheReturnAsDuplicate() {
         LandingPageActivity home = home();
         String invoice = sell(home, 1, 0);
-        SalesReturnCheckOutActivity checkout = returnCheckout(openReturn(home, invoice), "Notebook A5");
+        SalesReturnCheckOutActivity checkout = returnCheckout(returnCart(openReturn(home, invoice), "Notebook A5", "1"));
         View save = checkout.findViewById(R.id.btnPlaceOrder);
         save.performClick();
         waitUntil("return saved", () -> save.isClickable()
-                && QPOS.mDBAdapter.read("SELECT * FROM SalesReturnMaster").getRow().size() == 1);
+                && rows("SELECT * FROM SalesReturnMaster").size() == 1);
         save.performClick();
         waitUntil("duplicate return printed", () -> Printer.printedLines().contains(padded("DUPLICATE SALES RETURN")));
         assertEquals("CLOSE", row("SELECT OrderStatus FROM SalesReturnMaster").get("OrderStatus"));
-        assertEquals(1, QPOS.mDBAdapter.read("SELECT * FROM SalesReturnMaster").getRow().size());
+        assertEquals(1, rows("SELECT * FROM SalesReturnMaster").size());
     }
 
     // ---- helpers: the app's own screens, as a user goes through them ----
@@ -304,81 +287,18 @@ public class InvoicesAndReturnsTest {
      * display id.
      */
     private static String sell(LandingPageActivity home, int books, int pens) {
-        home.findViewById(R.id.relSalesOrder).performClick();
-        CustomerDetailActivity customer = started(home, CustomerDetailActivity.class);
-        ((EditText) customer.findViewById(R.id.edtName)).setText("Ravi");
-        ((EditText) customer.findViewById(R.id.edtMobile)).setText("9876543210");
-        customer.findViewById(R.id.btnNext).performClick();
-        SalesOrderActivity order = started(customer, SalesOrderActivity.class);
-        for (int i = 0; i < books; i++) {
-            rowShowing(order.findViewById(R.id.listItems), "Notebook A5").findViewById(R.id.ivQtyPlus).performClick();
-        }
-        for (int i = 0; i < pens; i++) {
-            rowShowing(order.findViewById(R.id.listItems), "Ball Pen Blue").findViewById(R.id.ivQtyPlus).performClick();
-        }
-        order.findViewById(R.id.tvProceed).performClick();
-        SelectedProductListActivity cart = startedForResult(order, SelectedProductListActivity.class);
-        cart.findViewById(R.id.btnCheckOut).performClick();
-        CheckOutActivity checkout = startedForResult(cart, CheckOutActivity.class);
-        checkout.findViewById(R.id.btnPlaceOrder).performClick();
-        waitUntil("invoice saved", checkout::isFinishing);
-        DataHolder last = QPOS.mDBAdapter.read("SELECT InvoiceDisplayId FROM InvoiceMaster ORDER BY InvoiceNumber DESC LIMIT 1");
-        return last.getRow().get(0).get("InvoiceDisplayId");
-    }
-
-    /** Returns 1 of {@code item} through the cart and checkout screens; returns the return's display id. */
-    private static String saveReturn(SalesReturnActivity pick, String item) {
-        SalesReturnCheckOutActivity checkout = returnCheckout(pick, item);
-        checkout.findViewById(R.id.btnPlaceOrder).performClick();
-        waitUntil("return saved and screen closed", checkout::isFinishing);
-        return row("SELECT InvoiceDisplayId FROM SalesReturnMaster ORDER BY InvoiceNumber DESC").get("InvoiceDisplayId");
-    }
-
-    /** Stages 1 of {@code item} and goes on through the cart to the return checkout. */
-    private static SalesReturnCheckOutActivity returnCheckout(SalesReturnActivity pick, String item) {
-        stage(pick, item, "1");
-        pick.findViewById(R.id.tvProceed).performClick();
-        SelectedReturnedProductListActivity cart = startedForResult(pick, SelectedReturnedProductListActivity.class);
-        cart.findViewById(R.id.btnCheckOut).performClick();
-        return startedForResult(cart, SalesReturnCheckOutActivity.class);
+        return AppHarness.sell(home, "Ravi", "9876543210", null, "Notebook A5", books, "Ball Pen Blue", pens);
     }
 
     /** From the home screen, returns 1 Notebook A5 of {@code invoice}; returns the return's display id. */
     private static String returnOne(LandingPageActivity home, String invoice) {
-        return saveReturn(openReturn(home, invoice), "Notebook A5");
-    }
-
-    private static MyInvoicesActivity returnableInvoices(LandingPageActivity home) {
-        home.findViewById(R.id.relSalesReturn).performClick();
-        return submit(started(home, MyInvoicesInputActivity.class));
-    }
-
-    /** Home Sales Return → today's returnable invoices → the invoice's return screen. */
-    private static SalesReturnActivity openReturn(LandingPageActivity home, String invoice) {
-        MyInvoicesActivity list = returnableInvoices(home);
-        RecyclerView rv = list.findViewById(R.id.listInvoices);
-        tapRow(rv, rv.getChildAdapterPosition(rowShowing(rv, invoice)));
-        return started(list, SalesReturnActivity.class);
-    }
-
-    /** Taps the invoice line showing {@code item} and returns it at {@code qty}. */
-    private static void stage(SalesReturnActivity pick, String item, String qty) {
-        Dialog dialog = tapLine(pick.findViewById(R.id.listInvoiceItem), item);
-        ((EditText) dialog.findViewById(R.id.edtQty)).setText(qty);
-        dialog.findViewById(R.id.tvUpdate).performClick();
-    }
-
-    private static Dialog tapLine(RecyclerView rv, String item) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        tapRow(rv, rv.getChildAdapterPosition(rowShowing(rv, item)));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == before ? null : dialog;
+        return giveBack(openReturn(home, invoice), "Notebook A5", "1");
     }
 
     /** Taps a date field and picks today + {@code days} in its date picker. */
     private static void pickDate(TextView field, int days) {
         field.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, days);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -389,33 +309,7 @@ public class InvoicesAndReturnsTest {
     }
 
     private static MyInvoicesInputActivity myInvoicesInput(LandingPageActivity home) {
-        home.findViewById(R.id.relSettings).performClick();
-        SettingsActivity settings = startedForResult(home, SettingsActivity.class);
-        settings.findViewById(R.id.relMyInvoice).performClick();
-        return started(settings, MyInvoicesInputActivity.class);
-    }
-
-    private static MyInvoicesActivity submit(MyInvoicesInputActivity input) {
-        input.findViewById(R.id.btnSubmit).performClick();
-        return started(input, MyInvoicesActivity.class);
-    }
-
-    /** Waits until {@code from} has started {@code cls} for a result, then builds it. */
-    private static <T extends Activity> T startedForResult(Activity from, Class<T> cls) {
-        waitUntil(cls.getSimpleName() + " started", () -> {
-            ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
-            return next != null && cls.getName().equals(next.intent.getComponent().getClassName());
-        });
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return openFromSettings(home, R.id.relMyInvoice, MyInvoicesInputActivity.class);
     }
 
     private static String inr(Activity activity) {
@@ -429,38 +323,5 @@ public class InvoicesAndReturnsTest {
     /** A 32-column printer line. */
     private static String padded(String text) {
         return String.format("%-32s", text);
-    }
-
-    /** The row of {@code rv} with a text view whose text starts with {@code text}. */
-    private static View rowShowing(RecyclerView rv, String text) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (shows(rv.getChildAt(i), text)) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row showing " + text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static Map<String, String> row(String sql) {
-        DataHolder holder = QPOS.mDBAdapter.read(sql);
-        assertTrue("no row for " + sql, holder.getRow().size() > 0);
-        return holder.getRow().get(0);
     }
 }

@@ -1,10 +1,17 @@
 package com.gartetro.qpos_mobile;
 
 import static com.gartetro.qpos_mobile.AppHarness.REGISTRATION_KEY;
+import static com.gartetro.qpos_mobile.AppHarness.confirm;
+import static com.gartetro.qpos_mobile.AppHarness.giveBack;
 import static com.gartetro.qpos_mobile.AppHarness.home;
+import static com.gartetro.qpos_mobile.AppHarness.layout;
+import static com.gartetro.qpos_mobile.AppHarness.openFromSettings;
+import static com.gartetro.qpos_mobile.AppHarness.openReturn;
+import static com.gartetro.qpos_mobile.AppHarness.row;
+import static com.gartetro.qpos_mobile.AppHarness.rows;
+import static com.gartetro.qpos_mobile.AppHarness.sell;
 import static com.gartetro.qpos_mobile.AppHarness.server;
 import static com.gartetro.qpos_mobile.AppHarness.started;
-import static com.gartetro.qpos_mobile.AppHarness.tapRow;
 import static com.gartetro.qpos_mobile.AppHarness.waitForToast;
 import static com.gartetro.qpos_mobile.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,26 +25,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.gartetro.qpos_mobile.activities.CheckOutActivity;
-import com.gartetro.qpos_mobile.activities.CustomerDetailActivity;
 import com.gartetro.qpos_mobile.activities.LandingPageActivity;
-import com.gartetro.qpos_mobile.activities.MyInvoicesActivity;
-import com.gartetro.qpos_mobile.activities.MyInvoicesInputActivity;
 import com.gartetro.qpos_mobile.activities.PendingPostInvoicesActivity;
 import com.gartetro.qpos_mobile.activities.PendingPostSalesReturnActivity;
-import com.gartetro.qpos_mobile.activities.SalesOrderActivity;
-import com.gartetro.qpos_mobile.activities.SalesReturnActivity;
-import com.gartetro.qpos_mobile.activities.SalesReturnCheckOutActivity;
-import com.gartetro.qpos_mobile.activities.SelectedProductListActivity;
-import com.gartetro.qpos_mobile.activities.SelectedReturnedProductListActivity;
-import com.gartetro.qpos_mobile.activities.SettingsActivity;
 import com.gartetro.qpos_mobile.common.SessionManager;
-import com.gartetro.qpos_mobile.extras.QPOS;
 import com.gartetro.qpos_mobile.services.MyBootReceiver;
 import com.gartetro.qpos_mobile.services.OrderPostingService;
 
@@ -48,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
@@ -78,19 +70,19 @@ public class PostingJobsTest {
         SessionManager.setRegistrationKey("REVOKED");
         tapAndPost(pending);
         waitForToast("Invalid registration key");
-        assertEquals("false", row("SELECT * FROM InvoiceMaster").get("SubmittedToServer"));
-        assertEquals("1", row("SELECT * FROM InvoiceMaster").get("RetryCount"));
+        assertEquals("false", onlyRow("SELECT * FROM InvoiceMaster").get("SubmittedToServer"));
+        assertEquals("1", onlyRow("SELECT * FROM InvoiceMaster").get("RetryCount"));
 
         SessionManager.setRegistrationKey(REGISTRATION_KEY);
         tapAndPost(pending);
         waitUntil("pending list relaunched", pending::isFinishing);
         PendingPostInvoicesActivity again = started(pending, PendingPostInvoicesActivity.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.tvNoDataFound).getVisibility());
-        Map<String, String> invoice = row("SELECT * FROM InvoiceMaster");
+        Map<String, String> invoice = onlyRow("SELECT * FROM InvoiceMaster");
         assertEquals("true", invoice.get("SubmittedToServer"));
         assertEquals("2", invoice.get("RetryCount"));
         Map<String, Object> posted = posted(server().invoices(), invoice.get("InvoiceId"));
-        assertEquals(row("SELECT * FROM PaymentDetail").get("ReceiptDate"), payment(posted).get("ReceiptDate"));
+        assertEquals(onlyRow("SELECT * FROM PaymentDetail").get("ReceiptDate"), payment(posted).get("ReceiptDate"));
     }
 
     /** J29: a saved return is posted through SalesReturnPostByDevice and marked submitted. */
@@ -105,7 +97,7 @@ public class PostingJobsTest {
         waitUntil("pending list relaunched", pending::isFinishing);
         PendingPostSalesReturnActivity again = started(pending, PendingPostSalesReturnActivity.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.tvNoDataFound).getVisibility());
-        Map<String, String> ret = row("SELECT * FROM SalesReturnMaster");
+        Map<String, String> ret = onlyRow("SELECT * FROM SalesReturnMaster");
         assertEquals("true", ret.get("SubmittedToServer"));
         Map<String, Object> posted = posted(server().salesReturns(), ret.get("InvoiceId"));
         assertEquals(ret.get("AgainstInvoiceId"), ((Map<?, ?>) posted.get("master")).get("AgainstInvoiceId"));
@@ -129,14 +121,14 @@ public class PostingJobsTest {
         online(true);
         View noData = pending.findViewById(R.id.tvNoDataFound);
         waitUntil("open pending list refreshed", () -> noData.getVisibility() == View.VISIBLE);
-        Map<String, String> invoice = row("SELECT * FROM InvoiceMaster");
+        Map<String, String> invoice = onlyRow("SELECT * FROM InvoiceMaster");
         assertEquals("true", invoice.get("SubmittedToServer"));
-        assertEquals("false", row("SELECT * FROM SalesReturnMaster").get("SubmittedToServer"));
+        assertEquals("false", onlyRow("SELECT * FROM SalesReturnMaster").get("SubmittedToServer"));
         Map<String, Object> posted = posted(server().invoices(), invoice.get("InvoiceId"));
-        assertEquals(row("SELECT * FROM PaymentDetail").get("ReceiptDate"), payment(posted).get("ReceiptDate"));
+        assertEquals(onlyRow("SELECT * FROM PaymentDetail").get("ReceiptDate"), payment(posted).get("ReceiptDate"));
 
-        waitUntil("return posted", () -> "true".equals(row("SELECT * FROM SalesReturnMaster").get("SubmittedToServer")));
-        posted(server().salesReturns(), row("SELECT * FROM SalesReturnMaster").get("InvoiceId"));
+        waitUntil("return posted", () -> "true".equals(onlyRow("SELECT * FROM SalesReturnMaster").get("SubmittedToServer")));
+        posted(server().salesReturns(), onlyRow("SELECT * FROM SalesReturnMaster").get("InvoiceId"));
     }
 
     /** J41: the manifest routes BOOT_COMPLETED to MyBootReceiver, which starts the service. */
@@ -158,79 +150,28 @@ public class PostingJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Sells one unit of the first item offline (so the invoice stays pending), back to home. */
+    /** Sells one Quantitative Aptitude (the first item) offline, so the invoice stays pending; back to home. */
     private static void saleOffline(LandingPageActivity home) {
         online(false);
-        home.findViewById(R.id.relSalesOrder).performClick();
-        CustomerDetailActivity customer = started(home, CustomerDetailActivity.class);
-        ((EditText) customer.findViewById(R.id.edtName)).setText("Ravi");
-        ((EditText) customer.findViewById(R.id.edtMobile)).setText("9800000099");
-        customer.findViewById(R.id.btnNext).performClick();
-        SalesOrderActivity order = started(customer, SalesOrderActivity.class);
-        RecyclerView items = order.findViewById(R.id.listItems);
-        waitUntil("items listed", () -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
-        layout(items);
-        items.getChildAt(0).findViewById(R.id.ivQtyPlus).performClick();
-        order.findViewById(R.id.tvProceed).performClick();
-        SelectedProductListActivity cart = startedForResult(order, SelectedProductListActivity.class);
-        cart.findViewById(R.id.btnCheckOut).performClick();
-        waitUntil("checkout opened", () -> shadowOf(cart).peekNextStartedActivityForResult() != null);
-        CheckOutActivity checkout = startedForResult(cart, CheckOutActivity.class);
-        checkout.findViewById(R.id.btnPlaceOrder).performClick();
-        waitUntil("invoice saved", checkout::isFinishing);
+        sell(home, "Ravi", "9800000099", null, "Quantitative Aptitude", 1);
     }
 
-    /** Returns the first line of today's first invoice through the return screens, back to home. */
+    /** Gives back the Quantitative Aptitude of today's first invoice through the return screens, back to home. */
     private static void returnSale(LandingPageActivity home) {
-        home.findViewById(R.id.relSalesReturn).performClick();
-        MyInvoicesInputActivity input = started(home, MyInvoicesInputActivity.class);
-        input.findViewById(R.id.btnSubmit).performClick();
-        MyInvoicesActivity invoices = started(input, MyInvoicesActivity.class);
-        RecyclerView list = invoices.findViewById(R.id.listInvoices);
-        waitUntil("invoices listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layout(list);
-        list.getChildAt(0).findViewById(R.id.relMain).performClick();
-        SalesReturnActivity ret = started(invoices, SalesReturnActivity.class);
-        tapRow(ret.findViewById(R.id.listInvoiceItem), 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvUpdate).performClick();
-        ret.findViewById(R.id.tvProceed).performClick();
-        SelectedReturnedProductListActivity cart = startedForResult(ret, SelectedReturnedProductListActivity.class);
-        cart.findViewById(R.id.btnCheckOut).performClick();
-        waitUntil("return checkout opened", () -> shadowOf(cart).peekNextStartedActivityForResult() != null);
-        SalesReturnCheckOutActivity checkout = startedForResult(cart, SalesReturnCheckOutActivity.class);
-        checkout.findViewById(R.id.btnPlaceOrder).performClick();
-        waitUntil("return saved", checkout::isFinishing);
-    }
-
-    private static <T extends Activity> T openFromSettings(LandingPageActivity home, int row, Class<T> cls) {
-        home.findViewById(R.id.relSettings).performClick();
-        SettingsActivity settings = startedForResult(home, SettingsActivity.class);
-        settings.findViewById(row).performClick();
-        return started(settings, cls);
+        giveBack(openReturn(home, row("SELECT InvoiceDisplayId FROM InvoiceMaster").get("InvoiceDisplayId")),
+                "Quantitative Aptitude", "1");
     }
 
     /** Taps the first pending row and confirms Post. */
     private static void tapAndPost(Activity pending) {
-        GridView grid = pending.findViewById(R.id.listUnPostedInvoices);
-        layout(grid);
+        GridView grid = layout(pending.findViewById(R.id.listUnPostedInvoices));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        confirm();
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 800);
-    }
-
-    private static <T extends Activity> T startedForResult(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Map<String, String> row(String sql) {
-        List<? extends Map<String, String>> rows = QPOS.mDBAdapter.read(sql).getRow();
+    /** The one row {@code sql} reads. */
+    private static Map<String, String> onlyRow(String sql) {
+        List<Map<String, String>> rows = rows(sql);
         assertEquals(sql, 1, rows.size());
         return rows.get(0);
     }

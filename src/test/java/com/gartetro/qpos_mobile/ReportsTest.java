@@ -1,5 +1,8 @@
 package com.gartetro.qpos_mobile;
 
+import static com.gartetro.qpos_mobile.AppHarness.idle;
+import static com.gartetro.qpos_mobile.AppHarness.report;
+import static com.gartetro.qpos_mobile.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,33 +14,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.gartetro.qpos_mobile.activities.BaseAppCompatActivity;
-import com.gartetro.qpos_mobile.activities.CheckOutActivity;
-import com.gartetro.qpos_mobile.activities.CustomerDetailActivity;
 import com.gartetro.qpos_mobile.activities.LandingPageActivity;
-import com.gartetro.qpos_mobile.activities.MyInvoicesActivity;
-import com.gartetro.qpos_mobile.activities.MyInvoicesInputActivity;
 import com.gartetro.qpos_mobile.activities.OutletUsersListActivity;
 import com.gartetro.qpos_mobile.activities.ReportsActivity;
-import com.gartetro.qpos_mobile.activities.SalesOrderActivity;
-import com.gartetro.qpos_mobile.activities.SalesReturnActivity;
-import com.gartetro.qpos_mobile.activities.SalesReturnCheckOutActivity;
-import com.gartetro.qpos_mobile.activities.SelectedProductListActivity;
-import com.gartetro.qpos_mobile.activities.SelectedReturnedProductListActivity;
 import com.gartetro.qpos_mobile.activities.SettingsActivity;
-import com.gartetro.qpos_mobile.activities.UserLoginActivity;
-import com.gartetro.qpos_mobile.activities.ViewInvoiceActivity;
 import com.gartetro.qpos_mobile.reports.DailySalesReportActivity;
 import com.gartetro.qpos_mobile.reports.DailySalesSummaryReportActivity;
 import com.gartetro.qpos_mobile.reports.MenuItemWiseSalesSummaryReportActivity;
@@ -57,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -76,11 +62,7 @@ public class ReportsTest {
 
     @Before
     public void resetOrderState() {
-        BaseAppCompatActivity.orderID = "";
-        BaseAppCompatActivity.masterID = "";
-        BaseAppCompatActivity.QTY = 0;
-        BaseAppCompatActivity.selectedItemList.clear();
-        BaseAppCompatActivity.selectedReturnItemList.clear();
+        AppHarness.resetOrderState();
     }
 
     /**
@@ -90,10 +72,10 @@ public class ReportsTest {
     @Test
     public void reportsShowAndExportSalesAndReturns() throws Exception {
         LandingPageActivity home = AppHarness.home();
-        sell(home, "Asha", "Notebook A5", 2, "2");
-        giveBack(home, "INV000001", 1);
+        AppHarness.sell(home, "Asha", "9800000002", "2", "Notebook A5", 2);
+        AppHarness.giveBack(AppHarness.openReturn(home, "INV000001"), "Notebook A5", "1");
         home = logIn(home, "cashier", "654321");
-        sell(home, "Ravi", "Ball Pen Blue", 3, "");
+        AppHarness.sell(home, "Ravi", "9800000002", "", "Ball Pen Blue", 3);
 
         dailySales(home);
         itemWiseSales(home);
@@ -106,14 +88,14 @@ public class ReportsTest {
         Activity plain = report(home, R.id.relDailySalesReport, DailySalesSummaryReportActivity.class, false);
         assertEquals(Arrays.asList("INV000001 " + TODAY + " 140.00", "INV000002 " + TODAY + " 35.00"), rows(plain));
         assertEquals("175.00", text(plain, R.id.tvTotalTotalAmount));
-        assertEquals("INV000001", drillDown(plain, "INV000001"));
+        assertEquals("INV000001", text(AppHarness.openInvoice(plain, "INV000001"), R.id.tvInvoiceNumberValue));
 
         Activity withReturns = report(home, R.id.relDailySalesReport, DailySalesSummaryReportActivity.class, true);
         assertEquals(Arrays.asList("INV000001 " + TODAY + " 140.00", "INV000002 " + TODAY + " 35.00",
                 "SR000001 " + TODAY + " 71.00"), rows(withReturns));
         assertEquals("175.00 71.00 104.00", text(withReturns, R.id.tvTotalSalesTotalAmount) + " "
                 + text(withReturns, R.id.tvTotalReturnTotalAmount) + " " + text(withReturns, R.id.tvTotalTotalAmount));
-        assertEquals("SR000001", drillDown(withReturns, "SR000001"));
+        assertEquals("SR000001", text(AppHarness.openInvoice(withReturns, "SR000001"), R.id.tvInvoiceNumberValue));
         // every column, "Other Disc." (INV000001's deduction of 2.00) included
         assertContains(pdf(withReturns, "_DailySalesSummaryReport.pdf"),
                 "Addi.OtherDisc.R.OffTotalAmt.",
@@ -203,20 +185,6 @@ public class ReportsTest {
 
     // ---- reports ----
 
-    /** Home → Reports → the report's row → (include returns) → Submit; the report once loaded. */
-    private static Activity report(LandingPageActivity home, int row, Class<? extends Activity> cls, boolean withReturns) {
-        home.findViewById(R.id.relReports).performClick();
-        ReportsActivity reports = AppHarness.started(home, ReportsActivity.class);
-        reports.findViewById(row).performClick();
-        DailySalesReportActivity input = AppHarness.started(reports, DailySalesReportActivity.class);
-        ((CheckBox) input.findViewById(R.id.cbIncludeSalesReturn)).setChecked(withReturns);
-        input.findViewById(R.id.btnSubmit).performClick();
-        Activity report = AppHarness.started(input, cls);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        AppHarness.waitUntil("report loaded", () -> !loading.isShowing());
-        return report;
-    }
-
     /** The listed rows, each as the texts of its visible cells, sorted. */
     private static List<String> rows(Activity report) {
         ListView list = report.findViewById(R.id.listView);
@@ -247,18 +215,6 @@ public class ReportsTest {
         return s.toString();
     }
 
-    /** Taps the Daily Sales row of {@code number}; the number the opened invoice screen shows. */
-    private static String drillDown(Activity report, String number) {
-        ListView list = report.findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (number.equals(text(row, R.id.tvInvoiceNo))) {
-                row.findViewById(R.id.layoutContent).performClick();
-            }
-        }
-        return text(AppHarness.started(report, ViewInvoiceActivity.class), R.id.tvInvoiceNumberValue);
-    }
-
     /** Taps the PDF icon, waits for the export and returns the PDF's first page, whitespace removed. */
     private static String pdf(Activity report, String suffix) throws Exception {
         report.findViewById(R.id.ivPdfIcon).performClick();
@@ -281,105 +237,15 @@ public class ReportsTest {
         }
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     // ---- data through the app's own screens ----
-
-    /** One sale: Sales Order tile, customer, "+" on one item {@code qty} times, cart, checkout. */
-    private static void sell(LandingPageActivity home, String customer, String item, int qty, String deduction) {
-        home.findViewById(R.id.relSalesOrder).performClick();
-        CustomerDetailActivity cust = AppHarness.started(home, CustomerDetailActivity.class);
-        ((EditText) cust.findViewById(R.id.edtName)).setText(customer);
-        ((EditText) cust.findViewById(R.id.edtMobile)).setText("9800000002");
-        cust.findViewById(R.id.btnNext).performClick();
-        SalesOrderActivity order = AppHarness.started(cust, SalesOrderActivity.class);
-        RecyclerView items = order.findViewById(R.id.listItems);
-        AppHarness.waitUntil("items listed", () -> items.getAdapter() != null && items.getAdapter().getItemCount() == 4);
-        View plus = row(items, item).findViewById(R.id.ivQtyPlus);
-        for (int i = 0; i < qty; i++) {
-            plus.performClick();
-        }
-        order.findViewById(R.id.tvProceed).performClick();
-        Intent cartIntent = shadowOf(order).getNextStartedActivityForResult().intent;
-        SelectedProductListActivity cart = Robolectric.buildActivity(SelectedProductListActivity.class, cartIntent).setup().get();
-        cart.findViewById(R.id.btnCheckOut).performClick();
-        AppHarness.waitUntil("checkout started", () -> shadowOf(cart).peekNextStartedActivityForResult() != null);
-        Intent coIntent = shadowOf(cart).getNextStartedActivityForResult().intent;
-        CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class, coIntent).setup().get();
-        ((EditText) checkout.findViewById(R.id.edtOtherDeductionAmountValue)).setText(deduction);
-        checkout.findViewById(R.id.btnPlaceOrder).performClick();
-        AppHarness.waitUntil("invoice saved", checkout::isFinishing);
-        shadowOf(cart).receiveResult(coIntent, shadowOf(checkout).getResultCode(), null);
-        shadowOf(order).receiveResult(cartIntent, shadowOf(cart).getResultCode(), null);
-    }
-
-    /** One return: Sales Return tile, today's invoices, the invoice, its first line, cart, checkout. */
-    private static void giveBack(LandingPageActivity home, String invoiceNo, int qty) {
-        home.findViewById(R.id.relSalesReturn).performClick();
-        MyInvoicesInputActivity input = AppHarness.started(home, MyInvoicesInputActivity.class);
-        input.findViewById(R.id.btnSubmit).performClick();
-        MyInvoicesActivity invoices = AppHarness.started(input, MyInvoicesActivity.class);
-        row(invoices.findViewById(R.id.listInvoices), invoiceNo).findViewById(R.id.relMain).performClick();
-        SalesReturnActivity ret = AppHarness.started(invoices, SalesReturnActivity.class);
-        AppHarness.tapRow(ret.findViewById(R.id.listInvoiceItem), 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edtQty)).setText(String.valueOf(qty));
-        dialog.findViewById(R.id.tvUpdate).performClick();
-        ret.findViewById(R.id.tvProceed).performClick();
-        Intent cartIntent = shadowOf(ret).getNextStartedActivityForResult().intent;
-        SelectedReturnedProductListActivity cart = Robolectric.buildActivity(SelectedReturnedProductListActivity.class, cartIntent).setup().get();
-        cart.findViewById(R.id.btnCheckOut).performClick();
-        AppHarness.waitUntil("return checkout started", () -> shadowOf(cart).peekNextStartedActivityForResult() != null);
-        Intent coIntent = shadowOf(cart).getNextStartedActivityForResult().intent;
-        SalesReturnCheckOutActivity checkout = Robolectric.buildActivity(SalesReturnCheckOutActivity.class, coIntent).setup().get();
-        checkout.findViewById(R.id.btnPlaceOrder).performClick();
-        AppHarness.waitUntil("return saved", checkout::isFinishing);
-        shadowOf(cart).receiveResult(coIntent, shadowOf(checkout).getResultCode(), null);
-        shadowOf(ret).receiveResult(cartIntent, shadowOf(cart).getResultCode(), null);
-    }
 
     /** Settings → Logout, then the user list and PIN login of {@code user}; the new home screen. */
     private static LandingPageActivity logIn(LandingPageActivity home, String user, String pin) {
         home.findViewById(R.id.relSettings).performClick();
-        Intent settingsIntent = shadowOf(home).getNextStartedActivityForResult().intent;
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+        SettingsActivity settings = AppHarness.startedForResult(home, SettingsActivity.class);
         settings.findViewById(R.id.relLogout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
-        shadowOf(home).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
-        OutletUsersListActivity list = AppHarness.started(home, OutletUsersListActivity.class);
-        RecyclerView users = list.findViewById(R.id.rvUsers);
-        AppHarness.tapRow(users, AppHarness.rowWithText(users, user));
-        Intent loginIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginIntent).setup().get();
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(pin);
-        login.findViewById(R.id.btnLogin).performClick();
-        shadowOf(list).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        LandingPageActivity next = AppHarness.started(list, LandingPageActivity.class);
-        AppHarness.waitUntil("home item refresh", () -> !ShadowDialog.getLatestDialog().isShowing());
-        return next;
-    }
-
-    /** The row of a list whose name line (tvName) starts with {@code name}. */
-    private static View row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tvName)).getText().toString().startsWith(name + "\n")) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        AppHarness.confirm();
+        AppHarness.deliverResult(home, settings);
+        return AppHarness.logIn(AppHarness.started(home, OutletUsersListActivity.class), user, pin);
     }
 }

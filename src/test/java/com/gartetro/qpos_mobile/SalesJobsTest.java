@@ -1,9 +1,17 @@
 package com.gartetro.qpos_mobile;
 
 import static com.gartetro.qpos_mobile.AppHarness.home;
+import static com.gartetro.qpos_mobile.AppHarness.layout;
+import static com.gartetro.qpos_mobile.AppHarness.orderScreen;
+import static com.gartetro.qpos_mobile.AppHarness.placeOrder;
+import static com.gartetro.qpos_mobile.AppHarness.resultsBack;
+import static com.gartetro.qpos_mobile.AppHarness.row;
+import static com.gartetro.qpos_mobile.AppHarness.rowShowing;
+import static com.gartetro.qpos_mobile.AppHarness.rows;
 import static com.gartetro.qpos_mobile.AppHarness.server;
 import static com.gartetro.qpos_mobile.AppHarness.started;
 import static com.gartetro.qpos_mobile.AppHarness.tapRow;
+import static com.gartetro.qpos_mobile.AppHarness.text;
 import static com.gartetro.qpos_mobile.AppHarness.toast;
 import static com.gartetro.qpos_mobile.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +41,6 @@ import com.gartetro.qpos_mobile.extras.QPOS;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,9 +62,7 @@ public class SalesJobsTest {
 
     @Before
     public void resetOrderState() {
-        BaseAppCompatActivity.orderID = "";
-        BaseAppCompatActivity.QTY = 0;
-        BaseAppCompatActivity.selectedItemList.clear();
+        AppHarness.resetOrderState();
         Printer.clearPrintedLines();
     }
 
@@ -173,7 +178,9 @@ public class SalesJobsTest {
         assertEquals(1, rv.getAdapter().getItemCount());
 
         cart.findViewById(R.id.btnCheckOut).performClick();
-        waitUntil("checkout started", () -> shadowOf(cart).peekNextStartedActivityForResult() != null);
+        waitUntil("checkout started", () -> shadowOf(cart).peekNextStartedActivityForResult() != null
+                && CheckOutActivity.class.getName().equals(
+                        shadowOf(cart).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         assertEquals(CheckOutActivity.class.getName(),
                 shadowOf(cart).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals("885", row("SELECT SubTotalAmount FROM OrderMaster WHERE OrderId = ?", BaseAppCompatActivity.orderID)
@@ -266,7 +273,7 @@ public class SalesJobsTest {
         SelectedProductListActivity cart = cart(home(), "9876500022");
         QPOS.mDBAdapter.update("PaymentMethod", new String[]{"IsActive"}, new String[]{"0"}, null, null);
         QPOS.mDBAdapter.update("NumberRangeMaster", new String[]{"Year"}, new String[]{"1999"}, null, null);
-        CheckOutActivity co = checkout(cart);
+        CheckOutActivity co = AppHarness.checkout(cart);
         co.findViewById(R.id.btnPlaceOrder).performClick();
         assertEquals("Can\u2019t Close Order, please try again.", toast());
 
@@ -344,53 +351,35 @@ public class SalesJobsTest {
         String invoiceId;
     }
 
-    private static SalesOrderActivity orderScreen(LandingPageActivity home, String name, String mobile) {
-        home.findViewById(R.id.relSalesOrder).performClick();
-        CustomerDetailActivity customer = started(home, CustomerDetailActivity.class);
-        ((EditText) customer.findViewById(R.id.edtName)).setText(name);
-        ((EditText) customer.findViewById(R.id.edtMobile)).setText(mobile);
-        customer.findViewById(R.id.btnNext).performClick();
-        return started(customer, SalesOrderActivity.class);
-    }
-
     /** Two of Quantitative Aptitude and one Notebook A5 in the cart. */
     private static SelectedProductListActivity cart(LandingPageActivity home, String mobile) {
-        return cart(orderScreen(home, "Asha", mobile));
+        return AppHarness.cart(order(home, mobile));
     }
 
-    private static SelectedProductListActivity cart(SalesOrderActivity order) {
+    /** An order for Asha: 2 typed for Quantitative Aptitude, "+" once on Notebook A5. */
+    private static SalesOrderActivity order(LandingPageActivity home, String mobile) {
+        SalesOrderActivity order = orderScreen(home, "Asha", mobile);
         typeQty(order, QA, "2");
         tap(order, NOTEBOOK, R.id.ivQtyPlus);
-        order.findViewById(R.id.tvProceed).performClick();
-        Intent intent = shadowOf(order).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(SelectedProductListActivity.class, intent).setup().get();
-    }
-
-    private static CheckOutActivity checkout(SelectedProductListActivity cart) {
-        cart.findViewById(R.id.btnCheckOut).performClick();
-        waitUntil("checkout started", () -> shadowOf(cart).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(cart).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(CheckOutActivity.class, intent).setup().get();
+        return order;
     }
 
     private static CheckOutActivity checkout(String mobile) {
-        return checkout(cart(home(), mobile));
+        return AppHarness.checkout(cart(home(), mobile));
     }
 
     /** A full sale from the home screen, back to it, with the SMS gateway set to the stand-in. */
     private static Sale sell(LandingPageActivity home, String mobile) {
         Sale sale = new Sale();
-        sale.order = orderScreen(home, "Asha", mobile);
-        sale.cart = cart(sale.order);
-        CheckOutActivity co = checkout(sale.cart);
+        sale.order = order(home, mobile);
+        sale.cart = AppHarness.cart(sale.order);
+        CheckOutActivity co = AppHarness.checkout(sale.cart);
         String orderId = BaseAppCompatActivity.orderID;
         SessionManager.setSmsURL(server().url());
-        co.findViewById(R.id.btnPlaceOrder).performClick();
-        waitUntil("checkout closed", co::isFinishing);
+        placeOrder(co);
         assertEquals(Activity.RESULT_OK, shadowOf(co).getResultCode());
-        shadowOf(sale.cart).receiveResult(new Intent(sale.cart, CheckOutActivity.class), Activity.RESULT_OK, null);
+        resultsBack(sale.order, sale.cart, co);
         assertEquals(Activity.RESULT_OK, shadowOf(sale.cart).getResultCode());
-        shadowOf(sale.order).receiveResult(new Intent(sale.order, SelectedProductListActivity.class), Activity.RESULT_OK, null);
         sale.invoiceId = row("SELECT InvoiceId FROM InvoiceMaster WHERE OrderId = ?", orderId).get("InvoiceId");
         return sale;
     }
@@ -406,21 +395,7 @@ public class SalesJobsTest {
 
     /** The row of the item list whose name line is {@code name}. */
     private static View itemRow(Activity order, String name) {
-        RecyclerView rv = layout(order.findViewById(R.id.listItems));
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tvName)).getText().toString().startsWith(name + "\n")) {
-                return row;
-            }
-        }
-        throw new AssertionError("no item row " + name);
-    }
-
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-        return rv;
+        return rowShowing(order.findViewById(R.id.listItems), name + "\n");
     }
 
     private static void typeQty(Activity order, String name, String qty) {
@@ -464,34 +439,5 @@ public class SalesJobsTest {
             out.add(l.trim());
         }
         return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, String>> rows(String sql, String... args) {
-        List<Map<String, String>> out = new ArrayList<>();
-        String q = sql;
-        for (String a : args) {
-            q = q.replaceFirst("\\?", android.database.DatabaseUtils.sqlEscapeString(a));
-        }
-        for (Object r : QPOS.mDBAdapter.read(q).getRow()) {
-            out.add((Map<String, String>) r);
-        }
-        return out;
-    }
-
-    private static Map<String, String> row(String sql, String... args) {
-        List<Map<String, String>> r = rows(sql, args);
-        if (r.isEmpty()) {
-            throw new AssertionError("no row for " + sql);
-        }
-        return r.get(0);
     }
 }

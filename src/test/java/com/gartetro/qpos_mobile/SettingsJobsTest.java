@@ -1,5 +1,6 @@
 package com.gartetro.qpos_mobile;
 
+import static com.gartetro.qpos_mobile.AppHarness.confirm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,14 +61,6 @@ public class SettingsJobsTest {
         return AppHarness.started(home, SettingsActivity.class);
     }
 
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
-    }
-
-    private static int count(String sql) {
-        return QPOS.mDBAdapter.read(sql).getRow().size();
-    }
-
     @Test
     public void syncStoresMasterDataAndItemsAgainThenLogsOut() {
         SettingsActivity settings = settings(AppHarness.home());
@@ -89,11 +82,11 @@ public class SettingsJobsTest {
         assertFalse(SessionManager.isSalesReturnNotAllowed());
         assertFalse(SessionManager.isLogin());
         assertEquals("", SessionManager.getUserName());
-        assertEquals(4, count("SELECT * FROM ItemMaster WHERE IsActive = '1'"));
-        assertEquals(2, count("SELECT * FROM TaxMaster WHERE IsActive = '1'"));
-        assertEquals(1, count("SELECT * FROM UsersMaster WHERE UserName = 'cashier' AND Pin = '654321' AND IsActive = '1'"));
-        assertEquals(2, count("SELECT * FROM PaymentMethod WHERE IsActive = '1'"));
-        assertEquals(2, count("SELECT * FROM NumberRangeMaster WHERE IsActive = '1'"));
+        assertEquals(4, AppHarness.rows("SELECT * FROM ItemMaster WHERE IsActive = '1'").size());
+        assertEquals(2, AppHarness.rows("SELECT * FROM TaxMaster WHERE IsActive = '1'").size());
+        assertEquals(1, AppHarness.rows("SELECT * FROM UsersMaster WHERE UserName = 'cashier' AND Pin = '654321' AND IsActive = '1'").size());
+        assertEquals(2, AppHarness.rows("SELECT * FROM PaymentMethod WHERE IsActive = '1'").size());
+        assertEquals(2, AppHarness.rows("SELECT * FROM NumberRangeMaster WHERE IsActive = '1'").size());
     }
 
     @Test

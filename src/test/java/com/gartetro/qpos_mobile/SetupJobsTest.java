@@ -21,7 +21,6 @@ import com.gartetro.qpos_mobile.activities.OutletUsersListActivity;
 import com.gartetro.qpos_mobile.activities.RegisterDeviceActivity;
 import com.gartetro.qpos_mobile.activities.UserLoginActivity;
 import com.gartetro.qpos_mobile.common.SessionManager;
-import com.gartetro.qpos_mobile.database.DataHolder;
 import com.gartetro.qpos_mobile.extras.QPOS;
 
 import org.junit.Test;
@@ -43,10 +42,6 @@ public class SetupJobsTest {
 
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static DataHolder read(String sql) {
-        return QPOS.mDBAdapter.read(sql);
     }
 
     private static RegisterDeviceActivity registerScreen() {
@@ -87,7 +82,7 @@ public class SetupJobsTest {
         assertEquals(AppHarness.server().url(), SessionManager.getURL());
         assertFalse(dialog.isShowing());
         assertEquals("", SessionManager.getEnterpriseID());
-        assertEquals(0, read("SELECT * FROM OutletMaster").getRow().size());
+        assertEquals(0, AppHarness.rows("SELECT * FROM OutletMaster").size());
         assertNull(AppHarness.peekStarted(register));
 
         register.findViewById(R.id.tvServerConfiguration).performClick();
@@ -134,7 +129,7 @@ public class SetupJobsTest {
         register.findViewById(R.id.btnRegister).performClick();
         AppHarness.waitForToast("Invalid registration key");
         assertEquals("", SessionManager.getEnterpriseID());
-        assertEquals(1, read("SELECT * FROM InvoiceMaster").getRow().size());
+        assertEquals(1, AppHarness.rows("SELECT * FROM InvoiceMaster").size());
         assertFalse(register.isFinishing());
 
         ((EditText) register.findViewById(R.id.edtRegistrationKey)).setText(AppHarness.REGISTRATION_KEY);
@@ -142,9 +137,9 @@ public class SetupJobsTest {
         AppHarness.waitUntil("outlet detail", () -> AppHarness.peekStarted(register) != null);
         AppHarness.started(register, OutletDetailActivity.class);
         assertTrue(register.isFinishing());
-        assertEquals(0, read("SELECT * FROM InvoiceMaster").getRow().size());
-        assertEquals("Mahendras Main Store", read("SELECT * FROM OutletMaster").getRow().get(0).get("OutletName"));
-        assertEquals(2, read("SELECT * FROM StatutoryDetail").getRow().size());
+        assertEquals(0, AppHarness.rows("SELECT * FROM InvoiceMaster").size());
+        assertEquals("Mahendras Main Store", AppHarness.row("SELECT * FROM OutletMaster").get("OutletName"));
+        assertEquals(2, AppHarness.rows("SELECT * FROM StatutoryDetail").size());
         assertEquals(AppHarness.DEVICE_ID, SessionManager.getDeviceID());
         assertEquals(AppHarness.ENTERPRISE, SessionManager.getEnterpriseID());
         assertEquals(AppHarness.REGISTRATION_KEY, SessionManager.getRegistrationKey());
@@ -179,13 +174,13 @@ public class SetupJobsTest {
         OutletUsersListActivity list = AppHarness.started(first, OutletUsersListActivity.class);
         assertTrue(first.isFinishing());
 
-        assertEquals(2, read("SELECT * FROM TaxMaster WHERE IsActive = '1'").getRow().size());
-        assertEquals(YEAR, read("SELECT * FROM UsersMaster WHERE UserName = 'manager'").getRow().get(0).get("YearKey"));
-        assertEquals(2, read("SELECT * FROM PaymentMethod WHERE IsActive = '1'").getRow().size());
-        assertEquals(YEAR, read("SELECT * FROM NumberRangeMaster WHERE DocTypeCode = 'SR'").getRow().get(0).get("Year"));
-        assertEquals(2, read("SELECT * FROM CategoryMaster WHERE IsActive = '1'").getRow().size());
-        assertEquals("5.0", read("SELECT * FROM ItemMaster WHERE ItemId = 'ITM-0002'").getRow().get(0).get("Stock"));
-        assertEquals(4, read("SELECT * FROM ItemMaster WHERE IsActive = '1'").getRow().size());
+        assertEquals(2, AppHarness.rows("SELECT * FROM TaxMaster WHERE IsActive = '1'").size());
+        assertEquals(YEAR, AppHarness.row("SELECT * FROM UsersMaster WHERE UserName = 'manager'").get("YearKey"));
+        assertEquals(2, AppHarness.rows("SELECT * FROM PaymentMethod WHERE IsActive = '1'").size());
+        assertEquals(YEAR, AppHarness.row("SELECT * FROM NumberRangeMaster WHERE DocTypeCode = 'SR'").get("Year"));
+        assertEquals(2, AppHarness.rows("SELECT * FROM CategoryMaster WHERE IsActive = '1'").size());
+        assertEquals("5.0", AppHarness.row("SELECT * FROM ItemMaster WHERE ItemId = 'ITM-0002'").get("Stock"));
+        assertEquals(4, AppHarness.rows("SELECT * FROM ItemMaster WHERE IsActive = '1'").size());
 
         RecyclerView rv = list.findViewById(R.id.rvUsers);
         AppHarness.tapRow(rv, AppHarness.rowWithText(rv, "cashier"));
@@ -238,7 +233,7 @@ public class SetupJobsTest {
         AppHarness.controller(home).pause().resume();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppHarness.waitForLoaderGone();
-        assertEquals(4, read("SELECT * FROM ItemMaster WHERE IsActive = '1'").getRow().size());
+        assertEquals(4, AppHarness.rows("SELECT * FROM ItemMaster WHERE IsActive = '1'").size());
 
         QPOS.mDBAdapter.update("PaymentMethod", new String[]{"IsActive"}, new String[]{"0"}, null, null);
         home.findViewById(R.id.relSalesOrder).performClick();
