@@ -1,7 +1,7 @@
 // Stand-in for wangpos.sdk4.libbasebinder.Printer, the built-in receipt printer of the WangPOS
 // payment terminal (vendor SDK, a device; not available from any registry). Written from what the
 // app's callers use only. Each printed string goes to standard output as "[printer] <text>" and is
-// kept in a list that tests and the start command can read with printedLines().
+// kept in a list that a caller can read with printedLines().
 package wangpos.sdk4.libbasebinder;
 
 import android.content.Context;
@@ -14,10 +14,10 @@ import java.util.List;
 public class Printer {
 
     /** Font faces accepted by printStringExt. */
-    public enum Font { DEFAULT, MONOSPACE }
+    public enum Font { MONOSPACE }
 
     /** Horizontal alignment accepted by printStringExt. */
-    public enum Align { LEFT, CENTER, RIGHT }
+    public enum Align { LEFT }
 
     private static final List<String> PRINTED = new ArrayList<>();
 
