@@ -6,10 +6,6 @@ package com.itextpdf.text;
 /** A page size or cell box. BOTTOM (a border flag) is inherited from OpenPDF's Rectangle. */
 public class Rectangle extends com.lowagie.text.Rectangle {
 
-    public Rectangle(float width, float height) {
-        super(width, height);
-    }
-
     Rectangle(com.lowagie.text.Rectangle other) {
         super(other);
     }

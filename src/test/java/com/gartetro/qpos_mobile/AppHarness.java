@@ -1,5 +1,6 @@
 package com.gartetro.qpos_mobile;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -104,11 +105,15 @@ public final class AppHarness {
         return server;
     }
 
-    /** Points the app at the stand-in server and gives it the device's permissions and id. */
+    /**
+     * Points the app's server URL and SMS gateway settings at the stand-in server and gives it the
+     * device's permissions and id.
+     */
     public static Application device(boolean firstRun) {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("myPrefsSession", Context.MODE_PRIVATE).edit()
                 .putString("url", server().url())
+                .putString("smsUrl", server().url())
                 .putBoolean("isFirstTime", firstRun)
                 .commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -345,7 +350,7 @@ public final class AppHarness {
     /**
      * A sale from the home screen back to it: order screen, "+" on each item of {@code itemTimes}
      * (item name, taps, ...), cart, checkout (the deduction typed unless null), Place Order, the
-     * results handed back. Returns the new invoice's display id.
+     * results handed back, the cart and order screens closed. Returns the new invoice's display id.
      */
     public static String sell(LandingPageActivity home, String name, String mobile, String deduction, Object... itemTimes) {
         SalesOrderActivity order = orderScreen(home, name, mobile);
@@ -359,6 +364,7 @@ public final class AppHarness {
         }
         placeOrder(checkout);
         resultsBack(order, cart, checkout);
+        assertTrue("back on the home screen", cart.isFinishing() && order.isFinishing());
         return row("SELECT InvoiceDisplayId FROM InvoiceMaster ORDER BY InvoiceNumber DESC").get("InvoiceDisplayId");
     }
 

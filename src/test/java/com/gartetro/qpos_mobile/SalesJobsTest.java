@@ -3,8 +3,6 @@ package com.gartetro.qpos_mobile;
 import static com.gartetro.qpos_mobile.AppHarness.home;
 import static com.gartetro.qpos_mobile.AppHarness.layout;
 import static com.gartetro.qpos_mobile.AppHarness.orderScreen;
-import static com.gartetro.qpos_mobile.AppHarness.placeOrder;
-import static com.gartetro.qpos_mobile.AppHarness.resultsBack;
 import static com.gartetro.qpos_mobile.AppHarness.row;
 import static com.gartetro.qpos_mobile.AppHarness.rowShowing;
 import static com.gartetro.qpos_mobile.AppHarness.rows;
@@ -247,25 +245,23 @@ public class SalesJobsTest {
     @Test
     public void placeOrderSavesInvoiceWithNextNumberAndReturnsHome() {
         LandingPageActivity home = home();
-        Sale first = sell(home, "9876500016");
-        Map<String, String> invoice = row("SELECT * FROM InvoiceMaster WHERE InvoiceId = ?", first.invoiceId);
+        String first = sell(home, "9876500016");
+        Map<String, String> invoice = row("SELECT * FROM InvoiceMaster WHERE InvoiceId = ?", first);
         assertEquals("INV000001", invoice.get("InvoiceDisplayId"));
         assertEquals("661", invoice.get("TotalAmount"));
         assertEquals("CLOSE", invoice.get("OrderStatus"));
         assertEquals("Asha", invoice.get("CustomerName"));
-        assertEquals(2, rows("SELECT * FROM InvoiceTrans WHERE MasterId = ?", first.invoiceId).size());
-        Map<String, String> payment = row("SELECT * FROM PaymentDetail WHERE InvoiceId = ?", first.invoiceId);
+        assertEquals(2, rows("SELECT * FROM InvoiceTrans WHERE MasterId = ?", first).size());
+        Map<String, String> payment = row("SELECT * FROM PaymentDetail WHERE InvoiceId = ?", first);
         assertEquals("CASH", payment.get("PaymentType"));
         assertEquals("661", payment.get("Amount"));
-        assertEquals(2, rows("SELECT * FROM GoodsIssueMaster WHERE InvoiceId = ?", first.invoiceId).size());
+        assertEquals(2, rows("SELECT * FROM GoodsIssueMaster WHERE InvoiceId = ?", first).size());
         assertEquals(0, rows("SELECT * FROM OrderMaster").size());
         assertEquals(0, rows("SELECT * FROM OrderTrans").size());
-        assertTrue(first.cart.isFinishing());
-        assertTrue(first.order.isFinishing());
         assertFalse(home.isFinishing());
 
-        Sale second = sell(home, "9876500017");
-        assertEquals("INV000002", row("SELECT * FROM InvoiceMaster WHERE InvoiceId = ?", second.invoiceId).get("InvoiceDisplayId"));
+        String second = sell(home, "9876500017");
+        assertEquals("INV000002", row("SELECT * FROM InvoiceMaster WHERE InvoiceId = ?", second).get("InvoiceDisplayId"));
     }
 
     @Test
@@ -307,12 +303,12 @@ public class SalesJobsTest {
 
     @Test
     public void invoiceUploadedAndMarkedSubmitted() {
-        Sale sale = sell(home(), "9876500019");
+        String invoiceId = sell(home(), "9876500019");
         waitUntil("invoice marked submitted", () -> "true".equals(
-                row("SELECT SubmittedToServer FROM InvoiceMaster WHERE InvoiceId = ?", sale.invoiceId).get("SubmittedToServer")));
-        assertEquals("1", row("SELECT RetryCount FROM InvoiceMaster WHERE InvoiceId = ?", sale.invoiceId).get("RetryCount"));
+                row("SELECT SubmittedToServer FROM InvoiceMaster WHERE InvoiceId = ?", invoiceId).get("SubmittedToServer")));
+        assertEquals("1", row("SELECT RetryCount FROM InvoiceMaster WHERE InvoiceId = ?", invoiceId).get("RetryCount"));
         Map<String, Object> posted = server().invoices().stream()
-                .filter(i -> sale.invoiceId.equals(i.get("POSRefNo"))).findFirst().orElseThrow(AssertionError::new);
+                .filter(i -> invoiceId.equals(i.get("POSRefNo"))).findFirst().orElseThrow(AssertionError::new);
         assertEquals(Boolean.TRUE, posted.get("IsOWN"));
         assertEquals("INV000001", ((Map<?, ?>) posted.get("master")).get("InvoiceNumber"));
         assertEquals(2, ((List<?>) posted.get("lines")).size());
@@ -323,12 +319,12 @@ public class SalesJobsTest {
     public void refusedUploadRaisesRetryCountOnly() {
         LandingPageActivity home = home();
         SessionManager.setRegistrationKey("WRONG-KEY");
-        Sale sale = sell(home, "9876500020");
+        String invoiceId = sell(home, "9876500020");
         waitUntil("server refusal shown", () -> ShadowToast.showedToast("Invalid registration key"));
-        assertEquals("1", row("SELECT RetryCount FROM InvoiceMaster WHERE InvoiceId = ?", sale.invoiceId).get("RetryCount"));
-        assertEquals("false", row("SELECT SubmittedToServer FROM InvoiceMaster WHERE InvoiceId = ?", sale.invoiceId)
+        assertEquals("1", row("SELECT RetryCount FROM InvoiceMaster WHERE InvoiceId = ?", invoiceId).get("RetryCount"));
+        assertEquals("false", row("SELECT SubmittedToServer FROM InvoiceMaster WHERE InvoiceId = ?", invoiceId)
                 .get("SubmittedToServer"));
-        assertTrue(server().invoices().stream().noneMatch(i -> sale.invoiceId.equals(i.get("POSRefNo"))));
+        assertTrue(server().invoices().stream().noneMatch(i -> invoiceId.equals(i.get("POSRefNo"))));
     }
 
     // ------------------------------------------------------------------ J18
@@ -343,13 +339,6 @@ public class SalesJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Result of a sale made through the screens: the screens on the way and the invoice made. */
-    private static final class Sale {
-        SalesOrderActivity order;
-        SelectedProductListActivity cart;
-        String invoiceId;
-    }
 
     /** Two of Quantitative Aptitude and one Notebook A5 in the cart. */
     private static SelectedProductListActivity cart(LandingPageActivity home, String mobile) {
@@ -368,20 +357,10 @@ public class SalesJobsTest {
         return AppHarness.checkout(cart(home(), mobile));
     }
 
-    /** A full sale from the home screen, back to it, with the SMS gateway set to the stand-in. */
-    private static Sale sell(LandingPageActivity home, String mobile) {
-        Sale sale = new Sale();
-        sale.order = order(home, mobile);
-        sale.cart = AppHarness.cart(sale.order);
-        CheckOutActivity co = AppHarness.checkout(sale.cart);
-        String orderId = BaseAppCompatActivity.orderID;
-        SessionManager.setSmsURL(server().url());
-        placeOrder(co);
-        assertEquals(Activity.RESULT_OK, shadowOf(co).getResultCode());
-        resultsBack(sale.order, sale.cart, co);
-        assertEquals(Activity.RESULT_OK, shadowOf(sale.cart).getResultCode());
-        sale.invoiceId = row("SELECT InvoiceId FROM InvoiceMaster WHERE OrderId = ?", orderId).get("InvoiceId");
-        return sale;
+    /** A sale to Asha through the screens (2 Quantitative Aptitude, 1 Notebook A5); its InvoiceId. */
+    private static String sell(LandingPageActivity home, String mobile) {
+        return row("SELECT InvoiceId FROM InvoiceMaster WHERE InvoiceDisplayId = ?",
+                AppHarness.sell(home, "Asha", mobile, null, QA, 2, NOTEBOOK, 1)).get("InvoiceId");
     }
 
     private static List<String> itemNames(Activity order) {

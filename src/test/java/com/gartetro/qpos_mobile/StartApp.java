@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.gartetro.qpos_mobile.common.SessionManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +27,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (see README): launches the manifest's launcher activity in the real QPOS
- * application, with the server URL setting pointed at -Dqpos.server (the stand-in server on this
- * machine), and leaves a screenshot of the first screen in target/screenshots/start.png.
+ * application, with the server URL and SMS gateway settings pointed at -Dqpos.server (the stand-in
+ * server on this machine serves both), and leaves a screenshot of the first screen in target/screenshots/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,8 +37,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String server = System.getProperty("qpos.server", "http://127.0.0.1:8080/");
         app.getSharedPreferences("myPrefsSession", Context.MODE_PRIVATE).edit()
-                .putString("url", System.getProperty("qpos.server", "http://127.0.0.1:8080/"))
+                .putString("url", server)
+                .putString("smsUrl", server)
                 .commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(
@@ -63,6 +67,8 @@ public class StartApp {
         }
         System.out.println("Started " + activity.getClass().getSimpleName()
                 + (dialog != null && dialog.isShowing() ? " with its first-run dialog" : "")
+                + "; server URL setting " + SessionManager.getURL()
+                + ", SMS gateway setting " + SessionManager.getSmsURL()
                 + "; screenshot: " + out.getAbsolutePath());
     }
 }

@@ -10,10 +10,7 @@ import java.io.OutputStream;
 /** Attaches a Document to an output stream; OpenPDF's PdfWriter writes the file. */
 public class PdfWriter {
 
-    private final com.lowagie.text.pdf.PdfWriter writer;
-
-    private PdfWriter(com.lowagie.text.pdf.PdfWriter writer) {
-        this.writer = writer;
+    private PdfWriter() {
     }
 
     /**
@@ -21,6 +18,7 @@ public class PdfWriter {
      * DocumentException (iText 5 declared a checked one; the callers catch Exception).
      */
     public static PdfWriter getInstance(Document document, OutputStream os) {
-        return new PdfWriter(com.lowagie.text.pdf.PdfWriter.getInstance(document, os));
+        com.lowagie.text.pdf.PdfWriter.getInstance(document, os);
+        return new PdfWriter();
     }
 }
