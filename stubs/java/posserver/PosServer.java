@@ -243,37 +243,40 @@ public final class PosServer {
 
     private JsonObject register(Map<String, String> f) {
         String ent = f.getOrDefault("EnterpriseId", "").trim();
-        String key = f.getOrDefault("DeviceRegistrationKey", "").trim();
         String device = f.getOrDefault("DeviceFingerPrintKey", "").trim();
         synchronized (lock) {
-            JsonObject r;
-            JsonObject e = enterprise(ent);
-            if (e == null) r = reply("0", "Unknown enterprise: " + ent, "E");
-            else if (!key.equals(str(e, "RegistrationKey"))) r = reply("0", "Invalid registration key", "E");
-            else {
-                Set<String> set = devices.computeIfAbsent(norm(ent), k -> new LinkedHashSet<>());
-                boolean isNew = set.add(device);
-                r = reply("1", isNew ? "Device registered" : "Device already registered", "S");
-                r.add("dtOutletDetail", list(e, "dtOutletDetail"));
-                r.add("dtStatutory", list(e, "dtStatutory"));
+            String err = keyError(f);
+            if (err != null) {
+                JsonObject r = reply("0", err, "E");
+                r.add("dtOutletDetail", null);
+                r.add("dtStatutory", null);
                 return r;
             }
-            r.add("dtOutletDetail", null);
-            r.add("dtStatutory", null);
+            JsonObject e = enterprise(ent);
+            boolean isNew = devices.computeIfAbsent(norm(ent), k -> new LinkedHashSet<>()).add(device);
+            JsonObject r = reply("1", isNew ? "Device registered" : "Device already registered", "S");
+            r.add("dtOutletDetail", list(e, "dtOutletDetail"));
+            r.add("dtStatutory", list(e, "dtStatutory"));
             return r;
         }
     }
 
-    /** Null when the three common fields name a registered device, else the error message. */
-    private String deviceError(Map<String, String> f) {
+    /** Null when EnterpriseId and DeviceRegistrationKey match the data file, else the error message. */
+    private String keyError(Map<String, String> f) {
         String ent = f.getOrDefault("EnterpriseId", "").trim();
         String key = f.getOrDefault("DeviceRegistrationKey", "").trim();
-        String device = f.getOrDefault("DeviceFingerPrintKey", "").trim();
         JsonObject e = enterprise(ent);
         if (e == null) return "Unknown enterprise: " + ent;
         if (!key.equals(str(e, "RegistrationKey"))) return "Invalid registration key";
-        Set<String> set = devices.get(norm(ent));
-        if (set == null || !set.contains(device)) return "Device not registered";
+        return null;
+    }
+
+    /** Null when the three common fields name a registered device, else the error message. */
+    private String deviceError(Map<String, String> f) {
+        String err = keyError(f);
+        if (err != null) return err;
+        Set<String> set = devices.get(norm(f.getOrDefault("EnterpriseId", "")));
+        if (set == null || !set.contains(f.getOrDefault("DeviceFingerPrintKey", "").trim())) return "Device not registered";
         return null;
     }
 

@@ -341,12 +341,6 @@ public final class AppHarness {
         return startedForResult(cart, CheckOutActivity.class);
     }
 
-    /** Place Order; waits until the checkout has closed. */
-    public static void placeOrder(CheckOutActivity checkout) {
-        checkout.findViewById(R.id.btnPlaceOrder).performClick();
-        waitUntil("invoice saved", checkout::isFinishing);
-    }
-
     /**
      * A sale from the home screen back to it: order screen, "+" on each item of {@code itemTimes}
      * (item name, taps, ...), cart, checkout (the deduction typed unless null), Place Order, the
@@ -362,7 +356,8 @@ public final class AppHarness {
         if (deduction != null) {
             ((EditText) checkout.findViewById(R.id.edtOtherDeductionAmountValue)).setText(deduction);
         }
-        placeOrder(checkout);
+        checkout.findViewById(R.id.btnPlaceOrder).performClick();
+        waitUntil("invoice saved", checkout::isFinishing);
         resultsBack(order, cart, checkout);
         assertTrue("back on the home screen", cart.isFinishing() && order.isFinishing());
         return row("SELECT InvoiceDisplayId FROM InvoiceMaster ORDER BY InvoiceNumber DESC").get("InvoiceDisplayId");

@@ -340,17 +340,12 @@ public class SalesJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Two of Quantitative Aptitude and one Notebook A5 in the cart. */
+    /** The cart of an order for Asha: 2 typed for Quantitative Aptitude, "+" once on Notebook A5. */
     private static SelectedProductListActivity cart(LandingPageActivity home, String mobile) {
-        return AppHarness.cart(order(home, mobile));
-    }
-
-    /** An order for Asha: 2 typed for Quantitative Aptitude, "+" once on Notebook A5. */
-    private static SalesOrderActivity order(LandingPageActivity home, String mobile) {
         SalesOrderActivity order = orderScreen(home, "Asha", mobile);
         typeQty(order, QA, "2");
         tap(order, NOTEBOOK, R.id.ivQtyPlus);
-        return order;
+        return AppHarness.cart(order);
     }
 
     private static CheckOutActivity checkout(String mobile) {
