@@ -113,6 +113,14 @@ public class CheckOutActivity extends BaseAppCompatActivity implements Constants
     private String message = "";
     private List<DtPaymentAccount> listPaymentType;
     private InvoiceProcessing invoiceProcessing;
+    /**
+     * The charge and deduction watchers currently attached; replaced when a discount is applied.
+     */
+    private TextWatcher additionalAmountWatcher, deductionAmountWatcher;
+    /**
+     * Set when processInvoice has already started the receipt print.
+     */
+    private boolean bprintstarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -266,7 +274,7 @@ public class CheckOutActivity extends BaseAppCompatActivity implements Constants
 //ADDITIONAL AMOUNT
         edtOtherAdditionalAmountValue.setHint("00.00");
         edtOtherAdditionalAmountValue.setFocusableInTouchMode(true);
-        edtOtherAdditionalAmountValue.addTextChangedListener(new TextWatcher() {
+        edtOtherAdditionalAmountValue.addTextChangedListener(additionalAmountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -391,7 +399,7 @@ public class CheckOutActivity extends BaseAppCompatActivity implements Constants
 //DEDUCTION AMOUNT
         edtOtherDeductionAmountValue.setHint("00.00");
         edtOtherDeductionAmountValue.setFocusableInTouchMode(true);
-        edtOtherDeductionAmountValue.addTextChangedListener(new TextWatcher() {
+        edtOtherDeductionAmountValue.addTextChangedListener(deductionAmountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -922,8 +930,9 @@ public class CheckOutActivity extends BaseAppCompatActivity implements Constants
 
                     // The watcher recomputes the total and the round-off on every change to the
                     // additional charge, using the totals captured when Apply was pressed.
+                    edtOtherAdditionalAmountValue.removeTextChangedListener(additionalAmountWatcher);
                     edtOtherAdditionalAmountValue
-                            .addTextChangedListener(new TextWatcher() {
+                            .addTextChangedListener(additionalAmountWatcher = new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence s,
                                                               int start, int count, int after) {
@@ -1151,8 +1160,9 @@ public class CheckOutActivity extends BaseAppCompatActivity implements Constants
                             .setFocusableInTouchMode(true);
                     // This mirrors the additional-charge watcher, with the deduction limit checks
                     // done here.
+                    edtOtherDeductionAmountValue.removeTextChangedListener(deductionAmountWatcher);
                     edtOtherDeductionAmountValue
-                            .addTextChangedListener(new TextWatcher() {
+                            .addTextChangedListener(deductionAmountWatcher = new TextWatcher() {
 
                                 @Override
                                 public void beforeTextChanged(CharSequence s,
@@ -2183,6 +2193,7 @@ public class CheckOutActivity extends BaseAppCompatActivity implements Constants
 				// Avoids starting a second print thread while one is still running.
 				if (!bthreadrunning) {
 					new PrintThread().start();
+					bprintstarted = true;
 				}
 			}
 		}
@@ -3123,8 +3134,8 @@ public class CheckOutActivity extends BaseAppCompatActivity implements Constants
         s += "--------------------------------";
 
         s += utils.leftTextTrimSpace("Gross Total",11) + utils.rightTextTrimSpace(String.valueOf(String.format("%." + SessionManager.getDecimal() + "f",Double.parseDouble((String) ((LinkedHashMap) order.getRow().get(0)).get("TotalGrossAmount")))),21);
-        // Only amounts above 0.01 print, so a zero or negative discount adds no line. The charges,
-        // deductions and round-off below use the same threshold.
+        // Only amounts above 0.01 print, so a zero or negative discount adds no line. The charges
+        // and deductions below use the same threshold; the round-off prints when its size is above it.
         if(Double.parseDouble((String) ((LinkedHashMap) order.getRow().get(0)).get("TotalDiscountAmount")) > 0.01) {
             s += utils.leftTextTrimSpace("Discount Amount",15) + utils.rightTextTrimSpace(String.valueOf(String.format("%." + SessionManager.getDecimal() + "f",Double.parseDouble((String) ((LinkedHashMap) order.getRow().get(0)).get("TotalDiscountAmount")))),17);
         }
@@ -3159,7 +3170,7 @@ public class CheckOutActivity extends BaseAppCompatActivity implements Constants
         if(Double.parseDouble((String) ((LinkedHashMap) order.getRow().get(0)).get("OtherDeductionAmount")) > 0.01) {
             s += utils.leftTextTrimSpace("Other Deductions",16) + utils.rightTextTrimSpace(String.valueOf(String.format("%." + SessionManager.getDecimal() + "f",Double.parseDouble((String) ((LinkedHashMap) order.getRow().get(0)).get("OtherDeductionAmount")))),16);
         }
-        if(Double.parseDouble((String) ((LinkedHashMap) order.getRow().get(0)).get("RoundOffAmount")) > 0.01) {
+        if(Math.abs(Double.parseDouble((String) ((LinkedHashMap) order.getRow().get(0)).get("RoundOffAmount"))) > 0.01) {
             s += utils.leftTextTrimSpace("Round Off Amount",16) + utils.rightTextTrimSpace(String.valueOf(String.format("%." + SessionManager.getDecimal() + "f",Double.parseDouble((String) ((LinkedHashMap) order.getRow().get(0)).get("RoundOffAmount")))),16);
         }
 
@@ -3336,7 +3347,7 @@ public class CheckOutActivity extends BaseAppCompatActivity implements Constants
             if(QPOS.mahendraPrinter != null)
             {
                 bloop = false;
-                if (bthreadrunning == false) {
+                if (bthreadrunning == false && !bprintstarted) {
                     PrintThread tread = new PrintThread();
                     tread.start();
                 }
