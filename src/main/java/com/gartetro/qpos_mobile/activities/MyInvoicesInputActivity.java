@@ -118,9 +118,10 @@ public class MyInvoicesInputActivity extends AppCompatActivity implements Consta
                     tvToDateValue.setText(today);
                 } else if (selected.equalsIgnoreCase(getString(R.string.lbl_this_week))) {
                     Calendar cal = Calendar.getInstance();
-                    // Which Monday this lands on depends on the default locale's first day of
-                    // week. Adding 6 days gives the Sunday that ends the range, e.g. Mon 3rd to
+                    // The week is taken to start on Monday, whatever the default locale says.
+                    // Adding 6 days gives the Sunday that ends the range, e.g. Mon 3rd to
                     // Sun 9th.
+                    cal.setFirstDayOfWeek(Calendar.MONDAY);
                     cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                     Date firstDay = cal.getTime();
                     String first = QPOS.sdf_date.format(firstDay);
@@ -157,10 +158,13 @@ public class MyInvoicesInputActivity extends AppCompatActivity implements Consta
 
                     tvToDateValue.setText(last);
                 } else if (selected.equalsIgnoreCase(getString(R.string.lbl_this_fiscal_year))) {
-                    // Calendar months are zero-based. 3 is April of the previous year and 2 is
-                    // March of this year, so in 2024 the range is 1 Apr 2023 to 31 Mar 2024,
-                    // whatever the current month.
+                    // Calendar months are zero-based. 3 is April and 2 is March, so in March 2024
+                    // the range is 1 Apr 2023 to 31 Mar 2024, and in May 2024 it is 1 Apr 2024
+                    // to 31 Mar 2025.
                     int year = Calendar.getInstance().get(Calendar.YEAR);
+                    if (Calendar.getInstance().get(Calendar.MONTH) >= Calendar.APRIL) {
+                        year++;
+                    }
 
                     java.util.Calendar calendar = java.util.Calendar.getInstance();
                     calendar.set(Calendar.YEAR, (year - 1));
