@@ -27,6 +27,7 @@ import com.gartetro.qpos_mobile.rest.ApiInterface;
 import com.gartetro.qpos_mobile.services.CallBack;
 import com.gartetro.qpos_mobile.services.OrderPostingService;
 
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -197,7 +198,7 @@ public class PendingPostInvoicesActivity extends AppCompatActivity implements Co
                                 new String[]{UUID.randomUUID().toString(),
                                         holder.getRow().get(position).get("InvoiceId"),
                                         holder.getRow().get(position).get("OrderId"),
-                                        paymentType, String.format("%." + SessionManager.getDecimal() + "f", Double.parseDouble(holder.getRow().get(position).get("TotalAmount"))),
+                                        paymentType, String.format(Locale.US, "%." + SessionManager.getDecimal() + "f", Double.parseDouble(holder.getRow().get(position).get("TotalAmount"))),
                                         holder.getRow().get(position).get("InvoiceDate"),
                                         "",
                                         "",
@@ -240,8 +241,7 @@ public class PendingPostInvoicesActivity extends AppCompatActivity implements Co
             try {
                 // Every field below falls back to "" or 0.0 when its column holds an empty string.
                 // An exception, such as a null column or a non-numeric amount, ends the filling at
-                // that field. The catch only prints it, and whatever was put so far is still
-                // serialised and sent.
+                // that field. The catch prints it, closes the dialog, and nothing is sent.
                 Json_InvoiceMaster.put("TenantId", SessionManager.getTenantID());
 
                 if (!(holder.getRow().get(position).get("InvoiceType").
@@ -502,6 +502,8 @@ public class PendingPostInvoicesActivity extends AppCompatActivity implements Co
                 Json_InvoiceMaster.put("POSRefNo", String.valueOf(posRefNo));
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                return;
             }
 
             // Master and payment are single objects wrapped in brackets, so all three payload
@@ -795,9 +797,10 @@ public class PendingPostInvoicesActivity extends AppCompatActivity implements Co
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                return;
             }
-            // The trans array is serialised even if the loop stopped early on an exception, so it
-            // can hold fewer lines than the table.
+            // The trans array is serialised only when the loop added every line of the table.
             final String Json_InvoiceTrans_Str = jArrInvoiceTrans.toString();
 
             //Posting payment info
