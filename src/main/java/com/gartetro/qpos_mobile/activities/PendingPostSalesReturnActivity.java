@@ -31,6 +31,7 @@ import com.gartetro.qpos_mobile.services.CallBack;
 import com.gartetro.qpos_mobile.services.OrderPostingService;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -135,7 +136,7 @@ public class PendingPostSalesReturnActivity extends AppCompatActivity implements
         // been added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog is not cancelable, so back or an outside tap cannot close it. Only Cancel, a
-        // missing connection or the server response dismisses it.
+        // missing connection or the end of the post attempt dismisses it.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_confirmation);
         dialog.show();
@@ -191,7 +192,7 @@ public class PendingPostSalesReturnActivity extends AppCompatActivity implements
                                     (String) holder.getRow().get(position).get("InvoiceId"),
                                     (String) holder.getRow().get(position).get("MasterTempId"),
                                     paymentType,
-                                    String.format("%." + SessionManager.getDecimal() + "f", Double.parseDouble((String) holder.getRow().get(position).get("TotalAmount"))),
+                                    String.format(Locale.US, "%." + SessionManager.getDecimal() + "f", Double.parseDouble((String) holder.getRow().get(position).get("TotalAmount"))),
                                     (String) holder.getRow().get(position).get("InvoiceDate"),
                                     "",
                                     "",
@@ -239,8 +240,8 @@ public class PendingPostSalesReturnActivity extends AppCompatActivity implements
                 jsonObjMaster.put("POSRefNo", String.valueOf(InvoiceId));
 
                 // Every field check calls equalsIgnoreCase on the column value, so a null column
-                // throws, as does an unparsable number. The first exception stops filling, and the
-                // fields already put are still sent.
+                // throws, as does an unparsable number. The first exception stops filling, and
+                // nothing is sent.
                 try {
                     if (holder.getRow().get(position).get("CreatedBy").equalsIgnoreCase("")) {
                         jsonObjMaster.put("CreatedByUserId", "");
@@ -446,6 +447,9 @@ public class PendingPostSalesReturnActivity extends AppCompatActivity implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.showShortToast(mActivity, "Unable to post sales return");
+                    return;
                 }
 
             } catch (Exception e) {
@@ -459,8 +463,7 @@ public class PendingPostSalesReturnActivity extends AppCompatActivity implements
             try {
                 // One object is built per SalesReturnTrans row. Unlike the master, line amounts
                 // are put as the stored text, so non-empty values go out as JSON strings and empty
-                // ones as the number 0.0. An exception stops the loop, and the lines built so far
-                // are still sent.
+                // ones as the number 0.0. An exception stops the loop, and nothing is sent.
                 for (int i = 0; i < holderTrans.getRow().size(); i++) {
                     JSONObject jsonObjTrans = new JSONObject();
                     jsonObjTrans.put("POSRefNo", String.valueOf(InvoiceId));
@@ -701,6 +704,9 @@ public class PendingPostSalesReturnActivity extends AppCompatActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                Toast.showShortToast(mActivity, "Unable to post sales return");
+                return;
             }
             String json_InvoiceTrans = jsonArrTrans.toString();
             // Only the first payment row is sent. An exception leaves the object partly filled,
@@ -779,7 +785,7 @@ public class PendingPostSalesReturnActivity extends AppCompatActivity implements
 
             String json_InvoicePayment = "[" + jsonObjPyaments.toString() + "]";
 
-            // The loader is shown before the call and hidden only in onResponse.
+            // The loader is shown before the call and hidden in onResponse or onFailure.
             final CustomLoaderDialog mCustomLoaderDialog = new CustomLoaderDialog(mActivity);
             mCustomLoaderDialog.show(false);
 
@@ -976,6 +982,10 @@ public class PendingPostSalesReturnActivity extends AppCompatActivity implements
 
                 @Override
                 public void onFailure(Call<PostOrderToServerPojo> call, Throwable t) {
+                    dialog.dismiss();
+                    if (mCustomLoaderDialog.isShowing()) {
+                        mCustomLoaderDialog.hide();
+                    }
                     Logg.e("FAIL", t.getMessage());
                     // On a network failure, or a body that cannot be converted, the retry count is
                     // raised and the return stays pending.
