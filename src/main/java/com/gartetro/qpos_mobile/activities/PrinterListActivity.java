@@ -20,6 +20,7 @@ import com.gartetro.qpos_mobile.R;
 import com.gartetro.qpos_mobile.extras.QPOS;
 import com.gartetro.qpos_mobile.extras.Utils;
 
+import java.util.Collections;
 import java.util.Set;
 
 public class PrinterListActivity extends AppCompatActivity {
@@ -48,7 +49,10 @@ public class PrinterListActivity extends AppCompatActivity {
         }
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
+        Set<BluetoothDevice> pairedDevices = Collections.emptySet();
+        if (bluetoothAdapter != null) {
+            pairedDevices = bluetoothAdapter.getBondedDevices();
+        }
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
                 (this, R.layout.bluetooth_device_list_item);
         listData.setAdapter(arrayAdapter);
