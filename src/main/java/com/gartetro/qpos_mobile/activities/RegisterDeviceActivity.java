@@ -87,7 +87,7 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                     Toast.showShortToast(mActivity, getString(R.string.lbl_enterprise_id_should_not_be_blank));
                 } else if (edtRegistrationKey.getText().toString().trim().equalsIgnoreCase("")) {
                     Toast.showShortToast(mActivity, getString(R.string.lbl_registration_key_should_not_be_blank));
-                } else if (QPOS.deviceID.equalsIgnoreCase("")) {
+                } else if (QPOS.deviceID == null || QPOS.deviceID.equalsIgnoreCase("")) {
                     // The device ID is set by the permission listener. It is read again here, and
                     // the sync runs only if it is now non-empty.
                     requestPermissions();
@@ -155,6 +155,7 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                                 Logg.e("deviceID", QPOS.deviceID);
                             } catch (SecurityException e) {
                                 e.printStackTrace();
+                                Toast.showShortToast(mActivity, "Error occurred! " + e.getMessage());
                             }
                         }
                         // Permanently denied permissions no longer show a system prompt, so the
@@ -211,7 +212,7 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                     Toast.showShortToast(mActivity, getString(R.string.lbl_enterprise_id_should_not_be_blank));
                 } else if (edtRegistrationKey.getText().toString().trim().equalsIgnoreCase("")) {
                     Toast.showShortToast(mActivity, getString(R.string.lbl_registration_key_should_not_be_blank));
-                } else if (QPOS.deviceID.equalsIgnoreCase("")) {
+                } else if (QPOS.deviceID == null || QPOS.deviceID.equalsIgnoreCase("")) {
                     // Same device-ID handling as the main register button.
                     requestPermissions();
                     if (QPOS.deviceID != null && !QPOS.deviceID.equalsIgnoreCase("")) {
