@@ -2775,7 +2775,7 @@ public class SalesOrderActivity extends BaseAppCompatActivity implements Constan
                 @Override
                 public void onClick(View view) {
 
-                    if (holder.edtQty.toString().equalsIgnoreCase("")) {
+                    if (holder.edtQty.getText().toString().equalsIgnoreCase("")) {
 
                         holder.edtQty.setText(String.valueOf(0));
 
@@ -2801,14 +2801,15 @@ public class SalesOrderActivity extends BaseAppCompatActivity implements Constan
                             // 5 and shows the toast.
                             if (Stk_QTY>0){
 
-                                if (qty == Stk_QTY){
-                                    count = qty;
+                                if (qty + 1 > Stk_QTY){
+                                    count = Math.min(qty, (int) Math.floor(Stk_QTY));
                                     Toast.showLongToast(mActivity, getString(R.string.lbl_negative_stock_not_allowed_for_the_item));
                                 }else {
                                     count = qty + 1;
                                 }
 
                             }else {
+                                count = 0;
                                 Toast.showLongToast(mActivity, getString(R.string.lbl_negative_stock_not_allowed_for_the_item));
                             }
 
@@ -2843,7 +2844,7 @@ public class SalesOrderActivity extends BaseAppCompatActivity implements Constan
                     if (!holder.edtQty.getText().toString().equalsIgnoreCase(""))
                         qty = Integer.parseInt(holder.edtQty.getText().toString());
                     else
-                        qty = count;
+                        qty = 0;
 
                     // Decrementing never goes below 0. A quantity of 0 stays 0.
                     if (qty > 0)
