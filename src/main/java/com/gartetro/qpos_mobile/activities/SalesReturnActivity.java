@@ -1264,11 +1264,11 @@ public class SalesReturnActivity extends BaseAppCompatActivity implements Consta
                     }
                 }
 
-                if (edtQty.toString().equalsIgnoreCase(""))
+                if (edtQty.getText().toString().equalsIgnoreCase(""))
                     edtQty.setText(String.valueOf(0));
 
-                // An empty field falls back to count, the value left by the last plus or minus
-                // press on any dialog.
+                // An empty field has just been set to 0 above, so plus counts up from 0 rather
+                // than from the count left by an earlier press.
                 int c = 0;
                 if (!edtQty.getText().toString().equalsIgnoreCase("")) {
                     c = Integer.parseInt(edtQty.getText().toString());
@@ -1299,7 +1299,7 @@ public class SalesReturnActivity extends BaseAppCompatActivity implements Consta
                 if (!edtQty.getText().toString().equalsIgnoreCase("")) {
                     c = Integer.parseInt(edtQty.getText().toString());
                 } else
-                    c = count;
+                    c = 0;
 
                 // Floor at 0: 1 goes to 0, and 0 stays 0. A zero is then refused by Return.
                 if (c > 0)
