@@ -376,10 +376,10 @@ public class SalesReturnCheckOutActivity extends BaseAppCompatActivity implement
                 if (!tvTotalAmountValue.getText().toString().trim().equalsIgnoreCase("")) {
                     if (Double.parseDouble(tvTotalAmountValue.getText().toString().trim()) >= Double.parseDouble(tvTotalAmountValue.getText().toString().trim())) {
                         if (listPaymentType != null && listPaymentType.size() > 0) {
-                            // This check requires a NumberRangeMaster row for DocTypeCode 'SI' in
+                            // This check requires a NumberRangeMaster row for DocTypeCode 'SR' in
                             // the current year key. The number actually assigned when saving is
-                            // read from the 'SR' row in printInvoice, so both rows are needed.
-                            String strQuery = "SELECT * FROM NumberRangeMaster WHERE DocTypeCode = 'SI' AND Year = '" + SessionManager.getYearKey() + "'";
+                            // read from that same 'SR' row in printInvoice.
+                            String strQuery = "SELECT * FROM NumberRangeMaster WHERE DocTypeCode = 'SR' AND Year = '" + SessionManager.getYearKey() + "'";
                             DataHolder dataHolder = QPOS.mDBAdapter.read(strQuery);
                             if (dataHolder != null && dataHolder.getRow().size() > 0) {
                                 // The button stays unclickable while OrderProcessing runs, so a
@@ -537,10 +537,10 @@ public class SalesReturnCheckOutActivity extends BaseAppCompatActivity implement
         }
         if (listpayment.size() > 0) {
             for (int j = 0; j < listpayment.size(); j++) {
-                // When any row has PaymentType CASH, the session account is set from the list's
-                // first entry, and the loop stops at the first match.
+                // When any row has PaymentType CASH, the session account is set from that
+                // row, and the loop stops at the first match.
                 if (listpayment.get(j).getPaymentType().equalsIgnoreCase("CASH")) {
-                    SessionManager.configuredAccountId(listpayment.get(0).getAccountConfigId());
+                    SessionManager.configuredAccountId(listpayment.get(j).getAccountConfigId());
                     break;
                 }
             }
@@ -946,7 +946,7 @@ public class SalesReturnCheckOutActivity extends BaseAppCompatActivity implement
         if (Double.parseDouble((holderOfMaster.getRow().get(0)).get("OtherDeductionAmount")) > 0.01) {
             temp += utils.leftTextTrimSpace("Other Deductions", 16) + utils.rightTextTrimSpace(String.valueOf(String.format("%." + SessionManager.getDecimal() + "f", Double.parseDouble((holderOfMaster.getRow().get(0)).get("OtherDeductionAmount")))), 16);
         }
-        if (Double.parseDouble((holderOfMaster.getRow().get(0)).get("RoundOffAmount")) > 0.01) {
+        if (Math.abs(Double.parseDouble((holderOfMaster.getRow().get(0)).get("RoundOffAmount"))) > 0.01) {
             temp += utils.leftTextTrimSpace("Round Off Amount", 16) + utils.rightTextTrimSpace(String.valueOf(String.format("%." + SessionManager.getDecimal() + "f", Double.parseDouble((holderOfMaster.getRow().get(0)).get("RoundOffAmount")))), 16);
         }
         printData = temp;
