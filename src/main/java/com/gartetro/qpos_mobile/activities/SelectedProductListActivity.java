@@ -259,12 +259,11 @@ public class SelectedProductListActivity extends BaseAppCompatActivity implement
                 public void onClick(View v) {
                     int mNumber;
 
-                    if (edtQty.toString().equalsIgnoreCase(""))
+                    if (edtQty.getText().toString().equalsIgnoreCase(""))
                         edtQty.setText(String.valueOf(0));
 
 
-                    // An empty field falls back to the last value the buttons produced, which may
-                    // come from an earlier dialog.
+                    // An empty field has just been set to 0 above, so plus counts up from 0.
                     if (!edtQty.getText().toString().equalsIgnoreCase(""))
                         mNumber = Integer.parseInt(edtQty.getText().toString());
                     else
@@ -291,11 +290,11 @@ public class SelectedProductListActivity extends BaseAppCompatActivity implement
                 public void onClick(View v) {
                     int mNumber;
 
-                    // Same fallback to count as the plus button when the field is empty.
+                    // An empty field counts as 0, as for the plus button.
                     if (!edtQty.getText().toString().equalsIgnoreCase(""))
                         mNumber = Integer.parseInt(edtQty.getText().toString());
                     else
-                        mNumber = count;
+                        mNumber = 0;
 
                     // The quantity never goes below 0: 0 stays 0, and 3 becomes 2.
                     if (mNumber > 0)
@@ -402,7 +401,7 @@ public class SelectedProductListActivity extends BaseAppCompatActivity implement
                             }
                             //endregion Getting tax6 details
 
-                            double itemRate = Double.parseDouble(orderPojo.getItemRate());
+                            double itemRate = orderPojo.getItemRate() != null ? Double.parseDouble(orderPojo.getItemRate()) : 0.0;
                             // The line gross is quantity times rate. For example, 3 × 12.50 =
                             // 37.50. The rate must parse as a double.
                             double grossAmount = quantity * itemRate;
@@ -912,7 +911,7 @@ public class SelectedProductListActivity extends BaseAppCompatActivity implement
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            // false is returned only for a null or empty list. Every other path returns true.
+            // false is returned for a null or empty list, or when the totals could not be written.
             Boolean bool = false;
             if (selectedItemList == null)
                 return bool;
@@ -978,6 +977,7 @@ public class SelectedProductListActivity extends BaseAppCompatActivity implement
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return bool;
             }
             bool = true;
 
@@ -990,9 +990,12 @@ public class SelectedProductListActivity extends BaseAppCompatActivity implement
             super.onPostExecute(result);
             // The spinner is dismissed before the next screen starts.
             progressDialog.dismiss();
+            if (!result) {
+                return;
+            }
 
-            // The result is not checked, so checkout opens after any run that was not cancelled.
-            // The customer name and number are passed on in the same extras this screen received.
+            // Checkout opens once the totals are written. The customer name and number are passed
+            // on in the same extras this screen received.
             Intent intent = new Intent(mActivity, CheckOutActivity.class);
             intent.putExtra("name", customer_name);
             intent.putExtra("number", customer_number);
