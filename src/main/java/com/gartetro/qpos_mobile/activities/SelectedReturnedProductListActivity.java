@@ -261,8 +261,8 @@ public class SelectedReturnedProductListActivity extends BaseAppCompatActivity i
                     if (holder != null && holder.getRow().size() > 0) {
                         qtySold = Integer.parseInt((String) (((LinkedHashMap) holder.getRow().get(0)).get("ItemQuantity")));
                     }
-                    // Sold quantity minus quantity already returned; stays 0 when no return matched
-                    int maxQty = 0;
+                    // Sold quantity minus quantity already returned; the sold quantity when no return matched
+                    int maxQty = qtySold;
                     int total = 0;
                     //Get total of same item from sales return trans
                     String query2 = "SELECT InvoiceId FROM SalesReturnMaster WHERE AgainstInvoiceId = " + sqlString(invoiceId);
@@ -274,7 +274,7 @@ public class SelectedReturnedProductListActivity extends BaseAppCompatActivity i
                             DataHolder holder3 = QPOS.mDBAdapter.read(query3);
                             if (holder3 != null && holder3.getRow().size() > 0) {
                                 total = total + Integer.parseInt((String) (((LinkedHashMap) holder3.getRow().get(0)).get("ItemQuantity")));
-                                // maxQty is only set inside a matched return. For example, 5 sold
+                                // maxQty is lowered inside a matched return. For example, 5 sold
                                 // and 3 already returned gives maxQty 2.
                                 maxQty = qtySold - total;
                             }
@@ -292,10 +292,10 @@ public class SelectedReturnedProductListActivity extends BaseAppCompatActivity i
                         quantity = count;
                     }
 
-                    // At the limit the value is kept and a toast is shown; otherwise the value
+                    // At or above the limit the value is kept and a toast is shown; otherwise the value
                     // goes up by one. For example, with maxQty 2, a field showing 1 becomes 2, and
                     // a field showing 2 stays 2.
-                    if (quantity == maxQty) {
+                    if (quantity >= maxQty) {
                         Toast.showShortToast(mActivity, getString(R.string.lbl_maximum_returned_quantity_reached));
                         // count is shared with the minus button as its fallback when the field is
                         // empty.
@@ -354,6 +354,10 @@ public class SelectedReturnedProductListActivity extends BaseAppCompatActivity i
                         if (Integer.parseInt(edtQty.getText().toString().trim()) >= 1) {
                             //Update Quantity
                             int quantity = Integer.parseInt(edtQty.getText().toString().trim());
+                            if (quantity > Integer.parseInt(qty)) {
+                                Toast.showShortToast(mActivity, getString(R.string.lbl_maximum_returned_quantity_reached));
+                                return;
+                            }
                             String query;
 
                             //Calculate Amounts
@@ -837,7 +841,7 @@ public class SelectedReturnedProductListActivity extends BaseAppCompatActivity i
 
     /**
      * Runs the total update off the main thread behind a spinner that cannot be cancelled, then
-     * opens checkout on the main thread.
+     * opens checkout on the main thread once the totals are written.
      */
     public class CheckoutProcessing extends AsyncTask<Void, Void, Boolean> {
         private ProgressDialog progressDialog;
@@ -887,6 +891,7 @@ public class SelectedReturnedProductListActivity extends BaseAppCompatActivity i
                     QPOS.mDBAdapter.update("SalesReturnTempMaster", new String[]{"SubTotalAmount", "TotalBaseAmount", "TotalGrossAmount", "TotalDiscountPercentage", "TotalDiscountAmount", "TotalAmountAfterDiscount", "TotalDisplayAmount", "TotalTax1Amount", "TotalTax2Amount", "TotalTax3Amount", "TotalTax4Amount", "TotalTax5Amount", "TotalTax6Amount", "TotalAmountBeforeTax", "TotalAmountAfterTax", "OtherAdditionalAmount", "OtherDeductionAmount", "RoundOffAmount", "TotalAmount", "UpdatedBy", "UpdatedDate"}, new String[]{String.format("%." + SessionManager.getDecimal() + "f", subAmount), String.format("%." + SessionManager.getDecimal() + "f", TotalBaseAmount), String.format("%." + SessionManager.getDecimal() + "f", TotalGrossAmount), String.format("%." + SessionManager.getDecimal() + "f", TotalDiscountPercentage), String.format("%." + SessionManager.getDecimal() + "f", TotalDiscountAmount), String.format("%." + SessionManager.getDecimal() + "f", TotalAmountAfterDiscount), String.format("%." + SessionManager.getDecimal() + "f", TotalDisplayAmount), String.format("%." + SessionManager.getDecimal() + "f", TotalTax1Amount), String.format("%." + SessionManager.getDecimal() + "f", TotalTax2Amount), String.format("%." + SessionManager.getDecimal() + "f", TotalTax3Amount), String.format("%." + SessionManager.getDecimal() + "f", TotalTax4Amount), String.format("%." + SessionManager.getDecimal() + "f", TotalTax5Amount), String.format("%." + SessionManager.getDecimal() + "f", TotalTax6Amount), String.format("%." + SessionManager.getDecimal() + "f", TotalAmountBeforeTax), String.format("%." + SessionManager.getDecimal() + "f", TotalAmountAfterTax), "00.00", "00.00", "00.00", "00.00", SessionManager.getUserID(), QPOS.sdf.format(now.getTime())}, "MasterId =?", new String[]{masterID});
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
                 return true;
             }
@@ -898,6 +903,9 @@ public class SelectedReturnedProductListActivity extends BaseAppCompatActivity i
             super.onPostExecute(aBoolean);
 
             progressDialog.dismiss();
+            if (!aBoolean) {
+                return;
+            }
             Intent intent = new Intent(mActivity, SalesReturnCheckOutActivity.class);
             intent.putExtra("name", customer_name);
             // Request code 1 is matched in onActivityResult, which closes this screen with
