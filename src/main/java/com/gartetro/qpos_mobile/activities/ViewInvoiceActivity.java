@@ -362,9 +362,9 @@ public class ViewInvoiceActivity extends AppCompatActivity implements Constants 
             PrintReciept = PrintReciept + utils.rightTextTrimSpace(String.format("%." + SessionManager.getDecimal() + "f"	, Double.parseDouble((String) ((LinkedHashMap) InvoiceDataHolder.getRow().get(0)).get("TotalGrossAmount"))),21);
 
             Double TotalDiscountAmount = Double.parseDouble((String) ((LinkedHashMap) InvoiceDataHolder.getRow().get(0)).get("TotalDiscountAmount"));
-            // Only amounts above 0.01 get a receipt row. Zero and negative values, such as a
-            // round-off of -0.40, are left off the receipt, while the on-screen field below still
-            // shows them.
+            // Only amounts above 0.01 get a receipt row. Zero and negative values are left off
+            // the receipt, except the round-off row, which prints any amount beyond 0.01 either
+            // way, while the on-screen field below still shows them.
             if (TotalDiscountAmount > 0.01) {
                 PrintReciept = PrintReciept + utils.leftTextTrimSpace("Discount Amount",15);
                 PrintReciept = PrintReciept + utils.rightTextTrimSpace(String.format("%." + SessionManager.getDecimal() + "f"	, Double.parseDouble((String) ((LinkedHashMap) InvoiceDataHolder.getRow().get(0)).get("TotalDiscountAmount"))),17);
@@ -413,7 +413,7 @@ public class ViewInvoiceActivity extends AppCompatActivity implements Constants 
             }
 
             Double roundoff = Double.parseDouble((String) ((LinkedHashMap) InvoiceDataHolder.getRow().get(0)).get("RoundOffAmount"));
-            if (roundoff > 0.01) {
+            if (Math.abs(roundoff) > 0.01) {
                 PrintReciept = PrintReciept + utils.leftTextTrimSpace("Round Off Amount",16);
                 PrintReciept = PrintReciept + utils.rightTextTrimSpace(String.format("%." + SessionManager.getDecimal() + "f"	, Double.parseDouble((String) ((LinkedHashMap) InvoiceDataHolder.getRow().get(0)).get("RoundOffAmount"))),16);
             }
@@ -666,7 +666,7 @@ public class ViewInvoiceActivity extends AppCompatActivity implements Constants 
             }
 
             Double roundoff = Double.parseDouble((String) ((LinkedHashMap) ReturnInvoiceDataHolder.getRow().get(0)).get("RoundOffAmount"));
-            if (roundoff > 0.01) {
+            if (Math.abs(roundoff) > 0.01) {
                 PrintReciept = PrintReciept + utils.leftTextTrimSpace("Round Off Amount",16);
                 PrintReciept = PrintReciept + utils.rightTextTrimSpace(String.valueOf(String.format("%." + SessionManager.getDecimal() + "f"	, Double.parseDouble((String) ((LinkedHashMap) ReturnInvoiceDataHolder.getRow().get(0)).get("RoundOffAmount")))),16);
             }
