@@ -84,11 +84,13 @@ public class MyInvoiceAdapter extends RecyclerView.Adapter<MyInvoiceAdapter.MyVi
                 }
                 holder.tvRate.setText(myInvoiceList.get(position).getInvoiceDate());
                 // Decimal places come from the session setting; with 2, "1234.5" shows as lbl_inr,
-                // a space, then 1234.50. A blank total leaves the amount view as it was. A
+                // a space, then 1234.50. A blank total clears the amount view. A
                 // non-numeric total makes parseDouble throw.
                 if (!myInvoiceList.get(position).getTotalAmount().trim().equalsIgnoreCase("")) {
                     holder.tvAmount.setText(context.getString(R.string.lbl_inr) + " " + String.format("%." + SessionManager.getDecimal() + "f",
                             Double.parseDouble(myInvoiceList.get(position).getTotalAmount())));
+                } else {
+                    holder.tvAmount.setText("");
                 }
             }
 
