@@ -68,6 +68,8 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.MyVi
                 if (!orderItemList.get(position).getItemAmount().trim().equalsIgnoreCase("")) {
                     holder.tvAmount.setText(context.getString(R.string.lbl_inr) + " " + String.format("%." + SessionManager.getDecimal() + "f",
                             Double.parseDouble(orderItemList.get(position).getItemAmount())));
+                } else {
+                    holder.tvAmount.setText("");
                 }
             }
 
