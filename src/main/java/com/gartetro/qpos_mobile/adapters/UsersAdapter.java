@@ -49,9 +49,11 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Nothing is bound when the list is null or empty.
         if(userList != null && userList.getRow() != null && userList.getRow().size()>0){
-            // A missing or empty name leaves the view's current text as it is.
+            // A missing or empty name clears the view's text.
             if(userList.getRow().get(position).get("UserName") != null && !userList.getRow().get(position).get("UserName").equalsIgnoreCase("")){
                 holder.tvUserName.setText(userList.getRow().get(position).get("UserName"));
+            }else{
+                holder.tvUserName.setText("");
             }
 
             // User image is stored as Base64; fall back to the default icon if missing or undecodable
