@@ -79,9 +79,10 @@ public class DatabaseConnectionAPI extends SQLiteOpenHelper implements Constants
             try {
                 this.copyDataBase();
             } catch (IOException e) {
-                // A failed copy is only logged, so this method still returns normally. The later
-                // open then throws if no file was written.
+                // A failed copy is logged and any partly written file removed, so this method
+                // still returns normally. The later open then throws because no file is left.
                 Log.e(TAG, e.getMessage());
+                deleteDb();
             }
         }
 
@@ -113,21 +114,25 @@ public class DatabaseConnectionAPI extends SQLiteOpenHelper implements Constants
     private void copyDataBase() throws IOException {
         // Open the target file as the output and the bundled asset as the input
         OutputStream myOutput = new FileOutputStream(pathToSaveDBFile);
-        // The bundled asset must carry exactly the DATABASE_NAME file name.
-        InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
-
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try {
+            // The bundled asset must carry exactly the DATABASE_NAME file name.
+            InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
+            try {
+                // transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            } finally {
+                // Close the streams
+                myInput.close();
+            }
+        } finally {
+            myOutput.close();
         }
-
-        // Close the streams
-        myInput.close();
-        myOutput.flush();
-        myOutput.close();
 
     }
 
@@ -191,11 +196,8 @@ public class DatabaseConnectionAPI extends SQLiteOpenHelper implements Constants
         DataHolder data = null;
 
         if (db == null){
-            db = SQLiteDatabase.openDatabase(pathToSaveDBFile, null, SQLiteDatabase.OPEN_READWRITE);
-            // This lazy open records the version but does not add the columns that openDataBase
-            // adds.
-            if (DATABASE_VERSION > db.getVersion())
-                db.setVersion(DATABASE_VERSION);
+            // This lazy open goes through openDataBase, so older files get the same columns.
+            openDataBase();
         }
 
         Cursor cursor = db.rawQuery(query, null);
