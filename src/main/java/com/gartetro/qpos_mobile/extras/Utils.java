@@ -1921,8 +1921,7 @@ public class Utils implements Constants {
                 totalDividersHeight = ((ListView) viewGroup).getDividerHeight() *
                         (numberOfItems - 1);
             } else {
-                totalDividersHeight = viewGroup.getHeight() *
-                        (numberOfItems - 1);
+                totalDividersHeight = 0;
             }
 
             // Set list height.
@@ -2031,10 +2030,10 @@ public class Utils implements Constants {
 	 */
 	public void generateDailySalesSummaryPdf(Rectangle size, String fileName, Font normalFontBold, Font smallBold, File path, DataHolder modelPojo, String columnCustomDiscount, String columnTotalDiscount, String columnSubtotalWithAdditionalCharge, String columnServiceCharge, String columnShippingCharge, String columnTipAmount)
 	{
+		Document document = new Document();
 		try 
 		{
 			File pdfFile = path;
-			Document document = new Document();
 			document.setPageSize(size);
 			// Left and right margins are 0 and top and bottom are 10 points, so the 100% table
 			// spans the full page width.
@@ -2344,6 +2343,14 @@ public class Utils implements Constants {
 			document.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (document.isOpen()) {
+				try {
+					document.close();
+				} catch (Exception closeError) {
+					closeError.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -2354,8 +2361,8 @@ public class Utils implements Constants {
  */
 public void generateDynamicPdf(Rectangle pageSize, String reportHeader, com.itextpdf.text.Font Courier, Font Courier1, File filename, DataHolder dataHolder, String column1, String column2, String column3, String column4, String column5, String column6) {
 
+    Document document = new Document();
     try {
-        Document document = new Document();
         document.setPageSize(pageSize);
         // Zero side margins plus the 100% width percentage let the table span the full page width.
         // Only top and bottom keep a 10pt margin.
@@ -2465,7 +2472,7 @@ public void generateDynamicPdf(Rectangle pageSize, String reportHeader, com.itex
                         // Prints the value with SessionManager.getDecimal() decimal places; with
                         // 2, "12.5" becomes "12.50". A non-numeric value makes Double.parseDouble
                         // throw, which ends the whole method: the table is never added and the
-                        // document is never closed. String.format uses the default locale, so some
+                        // document is closed without it. String.format uses the default locale, so some
                         // locales print a comma as the decimal separator.
                         Phrase phrase = new Phrase(String.format("%." + SessionManager.getDecimal() + "f", Double.parseDouble(dataHolder.getRow().get(i).get("Gr. Amt"))));
                         phrase.setFont(Courier1);
@@ -2660,6 +2667,14 @@ public void generateDynamicPdf(Rectangle pageSize, String reportHeader, com.itex
         document.close();
     } catch (Exception e) {
         e.printStackTrace();
+    } finally {
+        if (document.isOpen()) {
+            try {
+                document.close();
+            } catch (Exception closeError) {
+                closeError.printStackTrace();
+            }
+        }
     }
 }
 
@@ -2676,8 +2691,8 @@ public void generateDynamicPdf(Rectangle pageSize, String reportHeader, com.itex
                                                String col1, String col2,
                                                String col3, String col4,
                                                String col5, String col6) {
+        Document document = new Document();
         try {
-            Document document = new Document();
             document.setPageSize(pageSize);
             // Left and right margins are zero, so the 90% table width and centring below set the
             // side space.
@@ -2889,6 +2904,14 @@ public void generateDynamicPdf(Rectangle pageSize, String reportHeader, com.itex
             document.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (document.isOpen()) {
+                try {
+                    document.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
+            }
         }
     }
 
@@ -3051,9 +3074,10 @@ public void generateDynamicPdf(Rectangle pageSize, String reportHeader, com.itex
                 File currentDB = new File(pathBuffer.toString());
                 File backupDB = new File(sd, backupDBName);
                 FileChannel src = null;
+                FileChannel dst = null;
                 try {
                     src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                    dst = new FileOutputStream(backupDB).getChannel();
                     // Copies from position 0 of the backup file for up to the source's current
                     // size in bytes.
                     dst.transferFrom(src, 0, src.size());
@@ -3062,6 +3086,10 @@ public void generateDynamicPdf(Rectangle pageSize, String reportHeader, com.itex
                     Toast.showShortToast(mActivity, "Backup created successfully");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.showShortToast(mActivity, "Backup failed");
+                } finally {
+                    closeChannel(src);
+                    closeChannel(dst);
                 }
                 dialog.dismiss();
             }
@@ -3072,6 +3100,16 @@ public void generateDynamicPdf(Rectangle pageSize, String reportHeader, com.itex
                 dialog.dismiss();
             }
         });
+    }
+
+    private static void closeChannel(FileChannel channel) {
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
