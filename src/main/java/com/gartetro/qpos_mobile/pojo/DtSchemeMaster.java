@@ -87,12 +87,12 @@ public class DtSchemeMaster {
     @Expose
     private Double threshholdValueTo4;
     /**
-     * Unlike the other tier values, this is a primitive double, so a missing or null key reads as
-     * 0.0 instead of null.
+     * Like the other tier values, this is a boxed Double, so a missing or null key reads as null
+     * instead of 0.0.
      */
     @SerializedName("ApplicableQPA4")
     @Expose
-    private double applicableQPA4;
+    private Double applicableQPA4;
     @SerializedName("ThreshholdValueFrom5")
     @Expose
     private Double threshholdValueFrom5;
@@ -296,14 +296,14 @@ public class DtSchemeMaster {
     }
 
     /**
-     * Autoboxes the primitive field, so this never returns null, unlike the other tier getters.
+     * Returns null when the key was absent, like the other tier getters.
      */
     public Double getApplicableQPA4() {
         return applicableQPA4;
     }
 
     /**
-     * Unboxes on assignment, so a null argument throws NullPointerException.
+     * Stores the boxed value as given, so a null argument is kept as null.
      */
     public void setApplicableQPA4(Double applicableQPA4) {
         this.applicableQPA4 = applicableQPA4;
