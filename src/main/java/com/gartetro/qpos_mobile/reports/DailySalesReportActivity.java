@@ -112,7 +112,8 @@ public class DailySalesReportActivity extends AppCompatActivity {
                 } else if (selectedValue.equalsIgnoreCase(getString(R.string.lbl_this_week))) {
                     Calendar calendar = Calendar.getInstance();
                     // The range runs from the Monday of the current week to that day plus 6, which
-                    // is Sunday. The week is resolved by the default Calendar instance.
+                    // is Sunday. The week is resolved as starting on Monday.
+                    calendar.setFirstDayOfWeek(Calendar.MONDAY);
                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                     String from = QPOS.sdf_date.format(calendar.getTime());
 
@@ -144,11 +145,15 @@ public class DailySalesReportActivity extends AppCompatActivity {
                     String to = QPOS.sdf_date.format(cal.getTime());
                     tvToDateValue.setText(to);
                 } else if (selectedValue.equalsIgnoreCase(getString(R.string.lbl_this_fiscal_year))) {
-                    int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+                    Calendar now = Calendar.getInstance();
+                    int currentYear = now.get(Calendar.YEAR);
+                    if (now.get(Calendar.MONTH) >= Calendar.APRIL) {
+                        currentYear++;
+                    }
 
-                    // Calendar.MONTH is zero-based, so 3 is April and 2 is March. For current year
-                    // Y the range is 1 April of Y-1 to 31 March of Y, whatever the current month
-                    // is.
+                    // Calendar.MONTH is zero-based, so 3 is April and 2 is March. currentYear is
+                    // the year the current fiscal year ends in, Y, and the range is 1 April of
+                    // Y-1 to 31 March of Y.
                     Calendar startDate = Calendar.getInstance();
                     startDate.set(Calendar.YEAR, currentYear - 1);
                     startDate.set(Calendar.MONTH, 3);
