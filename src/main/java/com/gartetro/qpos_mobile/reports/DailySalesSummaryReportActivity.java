@@ -68,6 +68,8 @@ public class DailySalesSummaryReportActivity extends AppCompatActivity implement
     private String timeStamp;
     private File pdfDirectory;
     private boolean isIncludeSalesReturn = false;
+    private boolean isReportFailed = false;
+    private ReportProcessing reportProcessing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +109,7 @@ public class DailySalesSummaryReportActivity extends AppCompatActivity implement
         }
 
         if (!fromDate.equalsIgnoreCase("") && !toDate.equalsIgnoreCase("")) {
-            ReportProcessing reportProcessing = new ReportProcessing(mActivity);
+            reportProcessing = new ReportProcessing(mActivity);
             reportProcessing.execute();
         } else relNoDataFound.setVisibility(View.VISIBLE);
 
@@ -128,6 +130,17 @@ public class DailySalesSummaryReportActivity extends AppCompatActivity implement
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (reportProcessing != null) {
+            reportProcessing.cancel(false);
+            if (reportProcessing.progressDialog.isShowing()) {
+                reportProcessing.progressDialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     private void findViews() {
@@ -433,6 +446,7 @@ public class DailySalesSummaryReportActivity extends AppCompatActivity implement
             // On any failure the holders keep whatever they held before, which is null on the
             // first run.
             e.printStackTrace();
+            isReportFailed = true;
         }
     }
 
@@ -474,11 +488,11 @@ public class DailySalesSummaryReportActivity extends AppCompatActivity implement
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            // generateReport catches its own exceptions. If the query fails, holderReportMaster
-            // stays null and onPostExecute falls through to the "no data" view.
+            // generateReport catches its own exceptions. If the query fails, isReportFailed is set
+            // and onPostExecute shows an error instead of the report.
             generateReport(fromDate, toDate);
-            // The result is always true, so the success branch in onPostExecute always runs.
-            return true;
+            // The result is false only when the report query failed.
+            return !isReportFailed;
         }
 
         @Override
@@ -677,6 +691,9 @@ public class DailySalesSummaryReportActivity extends AppCompatActivity implement
                     layoutContent.setVisibility(View.GONE);
                 }
 
+            } else {
+                ivPdfIcon.setVisibility(View.GONE);
+                Toast.showShortToast(mActivity, "Unable to load report");
             }
         }
     }
@@ -693,10 +710,9 @@ public class DailySalesSummaryReportActivity extends AppCompatActivity implement
         protected String doInBackground(String... params) {
 
             try {
-                // mkdir creates only the last folder level. Its parent was already created by
-                // mkdirs in onCreate.
+                // mkdirs also creates the parent folder again if it was removed after onCreate.
                 if (!pdfDirectory.exists()) {
-                    pdfDirectory.mkdir();
+                    pdfDirectory.mkdirs();
                 }
                 // Create time stamp
                 Date date = new Date();
@@ -711,19 +727,24 @@ public class DailySalesSummaryReportActivity extends AppCompatActivity implement
                 // report screen shows.
                 utils.generateDailySalesSummaryPdf(PageSize.A4.rotate(), tvOutletName.getText().toString().trim(), mHelvetica, mCourier,
                         pdfFile, holderReportMaster, tax1Name, tax2Name, tax3Name, tax4Name, tax5Name, tax6Name);
+                // generateDailySalesSummaryPdf only prints its failures; no file means none was written.
+                return pdfFile.exists() ? pdfFile.getPath() : null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // The return value is not used. onPostExecute locates the file through timeStamp.
+            // A null result means generation failed. onPostExecute locates the file through timeStamp.
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            // The dialog is dismissed and a viewer is requested even when generation threw,
-            // because the exception is only printed.
+            // The dialog is always dismissed. A viewer is requested only when generation succeeded.
             progressDialog.dismiss();
+            if (s == null) {
+                Toast.showShortToast(mActivity, "Unable to generate pdf");
+                return;
+            }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // This path must be built exactly as in doInBackground, from the same directory,
@@ -731,7 +752,7 @@ public class DailySalesSummaryReportActivity extends AppCompatActivity implement
                 intent.setDataAndType(
                         Uri.fromFile(new File(pdfDirectory, timeStamp + "_DailySalesSummaryReport.pdf")),"application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 PackageManager pm = getPackageManager();
                 // Checking resolveActivity first avoids the exception startActivity throws when no
                 // app handles PDFs. The user gets a toast instead.
