@@ -40,6 +40,7 @@ public class MenuItemWiseSalesDetailReportActivity extends AppCompatActivity {
 	private String fromDate = "", toDate = "", timeStamp;
 	private MenuItemWiseSalesDetailReportActivity mActivity;
 	private boolean isIncludeSalesReturn = false;
+	private ReportProcessing reportProcessing;
 	private Utils utils;
 
 	@Override
@@ -80,7 +81,8 @@ public class MenuItemWiseSalesDetailReportActivity extends AppCompatActivity {
 			relNoDataFound.setVisibility(View.VISIBLE);
 			llMain.setVisibility(View.GONE);
 		} else {
-			new ReportProcessing(mActivity).execute();
+			reportProcessing = new ReportProcessing(mActivity);
+			reportProcessing.execute();
 		}
 
 		ivBack.setOnClickListener(new View.OnClickListener() {
@@ -89,6 +91,17 @@ public class MenuItemWiseSalesDetailReportActivity extends AppCompatActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (reportProcessing != null) {
+			reportProcessing.cancel(false);
+			if (reportProcessing.progressDialog.isShowing()) {
+				reportProcessing.progressDialog.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 
 	private void findViews() {
