@@ -54,6 +54,7 @@ public class MenuItemWiseSalesSummaryReportActivity extends AppCompatActivity {
     private double total_total_amount=0.000;
     private int Language=0;
     private boolean isIncludeSalesReturn = false;
+    private ReportProcessing reportProcessing;
 
     private File pdfDirectory;
     private String timeStamp;
@@ -99,10 +100,12 @@ public class MenuItemWiseSalesSummaryReportActivity extends AppCompatActivity {
 
         // Both dates must be present; otherwise no query runs and only the no-data panel is shown.
         if (!fromDate.equalsIgnoreCase("") && !toDate.equalsIgnoreCase("")) {
-            new ReportProcessing(mActivity).execute();
+            reportProcessing = new ReportProcessing(mActivity);
+            reportProcessing.execute();
         }else{
             relNoDataFound.setVisibility(View.VISIBLE);
             llMain.setVisibility(View.GONE);
+            ivPdfIcon.setVisibility(View.GONE);
         }
 
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -127,6 +130,12 @@ public class MenuItemWiseSalesSummaryReportActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (reportProcessing != null) {
+            reportProcessing.cancel(false);
+            if (reportProcessing.progressDialog.isShowing()) {
+                reportProcessing.progressDialog.dismiss();
+            }
+        }
         super.onDestroy();
     }
 
@@ -187,9 +196,12 @@ public class MenuItemWiseSalesSummaryReportActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // generateReport catches its own exceptions, so this always reports success. A failed
-            // query shows up only as a null holder, which onPostExecute checks.
-            generateReport(fromDate, toDate);
+            // generateReport rethrows query failures, which are reported here as failure.
+            try {
+                generateReport(fromDate, toDate);
+            } catch (RuntimeException e) {
+                return false;
+            }
             return true;
         }
 
@@ -230,6 +242,10 @@ public class MenuItemWiseSalesSummaryReportActivity extends AppCompatActivity {
                     ivPdfIcon.setVisibility(View.GONE);
                     relNoDataFound.setVisibility(View.VISIBLE);
                 }
+            } else {
+                llMain.setVisibility(View.GONE);
+                ivPdfIcon.setVisibility(View.GONE);
+                Toast.showShortToast(mActivity, "Unable to generate report");
             }
         }
     }
@@ -338,6 +354,7 @@ public class MenuItemWiseSalesSummaryReportActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -351,7 +368,7 @@ public class MenuItemWiseSalesSummaryReportActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             try {
                 if (!pdfDirectory.exists()) {
-                    pdfDirectory.mkdir();
+                    pdfDirectory.mkdirs();
                 }
                 Date date = new Date();
                 // timeStamp is kept in a field so that onPostExecute opens the same file name
@@ -374,6 +391,8 @@ public class MenuItemWiseSalesSummaryReportActivity extends AppCompatActivity {
                         "",
                         "",
                         "");
+                // generateDynamicPdf only prints its failures; no file means none was written.
+                return fileOfReport.exists() ? timeStamp : null;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -384,13 +403,16 @@ public class MenuItemWiseSalesSummaryReportActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            if (s == null) {
+                Toast.showShortToast(mActivity, "Unable to generate pdf");
+                return;
+            }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // This rebuilds the same path used in doInBackground. If writing failed, the
-                // viewer is given a file that may not exist.
+                // This rebuilds the same path used in doInBackground.
                 intent.setDataAndType(Uri.fromFile(new File(pdfDirectory, timeStamp + "_MenuItemWiseSalesSummaryReport.pdf")), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Without a PDF viewer installed, a toast is shown instead of starting an
                 // activity.
                 if (intent.resolveActivity(getPackageManager()) != null) {
