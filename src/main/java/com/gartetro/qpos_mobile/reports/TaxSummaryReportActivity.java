@@ -232,6 +232,9 @@ public class TaxSummaryReportActivity extends AppCompatActivity implements Const
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			llMain.setVisibility(View.GONE);
+			relNoDataFound.setVisibility(View.VISIBLE);
+			ivPdfIcon.setVisibility(View.GONE);
 		}
 	}
 
@@ -442,10 +445,9 @@ private String taxSummary() {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				// The directory is checked again in case it was removed after onCreate. mkdir
-				// creates only the last level, while onCreate uses mkdirs.
+				// The directory is checked again in case it was removed after onCreate.
 				if (!pdfDirectory.exists()) {
-					pdfDirectory.mkdir();
+					pdfDirectory.mkdirs();
 				}
 
 
@@ -462,6 +464,8 @@ private String taxSummary() {
 					// from holderReportMaster as loaded by generateReport, including the query's
 					// total row.
 					utils.generateTaxSummaryReportPdf(PageSize.A4.rotate(),tvOutletName.getText().toString().trim(), Constants.mHelvetica, Constants.mCourier, salesReportPdf, holderReportMaster);
+					// generateTaxSummaryReportPdf only prints its failures; no file means none was written.
+					return salesReportPdf.exists() ? salesReportPdf.getName() : null;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -472,6 +476,10 @@ private String taxSummary() {
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
+			if (result == null) {
+				Toast.showShortToast(mActivity, "Unable to generate pdf");
+				return;
+			}
 			try {
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -479,7 +487,7 @@ private String taxSummary() {
 				// timeStamp, same suffix.
 				intent.setDataAndType(Uri.fromFile(new File(pdfDirectory, timeStamp + "_TaxSummaryReport.pdf")), "application/pdf");
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				// A null from resolveActivity means no installed app handles application/pdf, so a
 				// toast is shown instead of starting the activity.
 				if (intent.resolveActivity(getPackageManager()) != null) {
