@@ -124,6 +124,12 @@ public class UserWiseSalesDetailReportActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mReportProcessing != null) {
+            mReportProcessing.cancel(false);
+            if (mReportProcessing.progressDialog.isShowing()) {
+                mReportProcessing.progressDialog.dismiss();
+            }
+        }
         super.onDestroy();
 
     }
@@ -133,7 +139,7 @@ public class UserWiseSalesDetailReportActivity extends AppCompatActivity {
 
         listView = findViewById(R.id.listView);
         ivPdfIcon = findViewById(R.id.ivPdfIcon);
-        ivPdfIcon.setVisibility(View.VISIBLE);
+        ivPdfIcon.setVisibility(View.GONE);
         ivBack = findViewById(R.id.ivBack);
         tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(getString(R.string.lbl_user_wise_sales_report));
@@ -265,7 +271,7 @@ public class UserWiseSalesDetailReportActivity extends AppCompatActivity {
                 // The folder is checked again because it may have been removed since onCreate
                 // created it.
                 if (!pdfDirectory.exists())
-                    pdfDirectory.mkdir();
+                    pdfDirectory.mkdirs();
 
                 Date date = new Date();
                 // Second-resolution stamp (yyyyMMdd_HHmmss). onPostExecute rebuilds the same file
@@ -279,6 +285,8 @@ public class UserWiseSalesDetailReportActivity extends AppCompatActivity {
                 utils.generateUserWiseSalesDetailPdf(PageSize.A4.rotate(), tvOutletName.getText().toString().trim(),
                         Constants.mHelvetica, Constants.mCourier, pdfFile, holderReportMaster, "", "",
                         "", "", "", "");
+                // generateUserWiseSalesDetailPdf only prints its failures; no file means none was written.
+                return pdfFile.exists() ? timeStamp : null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -288,11 +296,15 @@ public class UserWiseSalesDetailReportActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            if (s == null) {
+                Toast.showShortToast(mActivity, "Unable to generate pdf");
+                return;
+            }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(pdfDirectory, timeStamp + "_UserWiseSalesDetailReport.pdf")), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 // Without a PDF viewer installed, a toast is shown instead of starting an activity
                 // that cannot be resolved.
