@@ -20,7 +20,7 @@ public class OrderPostingService extends Service {
     }
 
     /**
-     * Null until onStart has run once.
+     * Null until onStart has run once, and again once that service is destroyed.
      */
     public static OrderPostingService getServiceObject()
     {
@@ -48,6 +48,7 @@ public class OrderPostingService extends Service {
         // A cancelled Timer cannot be reused. A new service instance builds its own timer and
         // task.
         timer.cancel(); //Terminate the timer thread
+        if (self == this) self = null;
     }
 
     @Override
