@@ -71,11 +71,13 @@ public class PendingPostSalesReturnAdapter extends BaseAdapter implements Consta
             String invoiceNo = (String) ((LinkedHashMap) holderOfUnpostedInvoices.getRow().get(position)).get("InvoiceDisplayId");
             holder.tvInvoiceNumber.setText(invoiceNo);
             holder.tvInvoiceDate.setText((String) ((LinkedHashMap) holderOfUnpostedInvoices.getRow().get(position)).get("InvoiceDate"));
-            // A blank total leaves the amount text unchanged. Otherwise it is rounded to the
+            // A blank total clears the amount text. Otherwise it is rounded to the
             // session decimal count, so "250.5" with 2 shows as 250.50.
             if (!((String) ((LinkedHashMap) holderOfUnpostedInvoices.getRow().get(position)).get("TotalAmount")).trim().equalsIgnoreCase("")) {
                 holder.tvInvoiceAmount.setText(mContext.getString(R.string.lbl_inr) + " " + String.format("%." + SessionManager.getDecimal() + "f",
                         Double.parseDouble((String) ((LinkedHashMap) holderOfUnpostedInvoices.getRow().get(position)).get("TotalAmount"))));
+            } else {
+                holder.tvInvoiceAmount.setText("");
             }
         }
 
