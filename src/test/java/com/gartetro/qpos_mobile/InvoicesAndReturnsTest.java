@@ -93,9 +93,15 @@ public class InvoicesAndReturnsTest {
         input.findViewById(R.id.btnSubmit).performClick();
         assertEquals(input.getString(R.string.lbl_please_select_from_date), AppHarness.toast());
 
+        Calendar now = Calendar.getInstance();
+        int fiscalStart = now.get(Calendar.YEAR) - (now.get(Calendar.MONTH) < Calendar.APRIL ? 1 : 0);
+        ((Spinner) input.findViewById(R.id.spnView)).setSelection(3);
+        idle();
+        assertEquals(fiscalStart + "-04-01", from.getText().toString());
+        assertEquals((fiscalStart + 1) + "-03-31", to.getText().toString());
         ((Spinner) input.findViewById(R.id.spnView)).setSelection(4);
         idle();
-        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        String year = String.valueOf(now.get(Calendar.YEAR));
         assertEquals(year + "-01-01", from.getText().toString());
         assertEquals(year + "-12-31", to.getText().toString());
 
@@ -249,13 +255,21 @@ public class InvoicesAndReturnsTest {
     }
 
     @Test
-    public void returnCartRefusesZeroAndEmptyCheckout() {
+    public void returnCartRefusesZeroMoreThanSoldAndEmptyCheckout() {
         LandingPageActivity home = home();
         String invoice = sell(home, 1, 0);
         SelectedReturnedProductListActivity cart = returnCart(openReturn(home, invoice), "Notebook A5", "1");
 
         Dialog dialog = tapLine(cart.findViewById(R.id.listSelectedProducts), "Notebook A5");
-        ((EditText) dialog.findViewById(R.id.edtQty)).setText("0");
+        EditText qty = dialog.findViewById(R.id.edtQty);
+        dialog.findViewById(R.id.ivQtyPlus).performClick();
+        assertEquals("1", qty.getText().toString());
+        assertEquals(cart.getString(R.string.lbl_maximum_returned_quantity_reached), AppHarness.toast());
+        qty.setText("2");
+        dialog.findViewById(R.id.tvUpdate).performClick();
+        assertEquals(cart.getString(R.string.lbl_maximum_returned_quantity_reached), AppHarness.toast());
+        assertEquals("1", row("SELECT ItemQuantity FROM SalesReturnTempTrans").get("ItemQuantity"));
+        qty.setText("0");
         dialog.findViewById(R.id.tvUpdate).performClick();
         assertEquals(cart.getString(R.string.lbl_enter_valid_quantity), AppHarness.toast());
         dialog.findViewById(R.id.tvDelete).performClick();

@@ -5,6 +5,7 @@ import static com.gartetro.qpos_mobile.AppHarness.confirm;
 import static com.gartetro.qpos_mobile.AppHarness.giveBack;
 import static com.gartetro.qpos_mobile.AppHarness.home;
 import static com.gartetro.qpos_mobile.AppHarness.layout;
+import static com.gartetro.qpos_mobile.AppHarness.online;
 import static com.gartetro.qpos_mobile.AppHarness.openFromSettings;
 import static com.gartetro.qpos_mobile.AppHarness.openReturn;
 import static com.gartetro.qpos_mobile.AppHarness.row;
@@ -20,10 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 
@@ -41,8 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -85,14 +84,25 @@ public class PostingJobsTest {
         assertEquals(onlyRow("SELECT * FROM PaymentDetail").get("ReceiptDate"), payment(posted).get("ReceiptDate"));
     }
 
-    /** J29: a saved return is posted through SalesReturnPostByDevice and marked submitted. */
+    /**
+     * J29: a saved return is posted through SalesReturnPostByDevice and marked submitted; a post
+     * that cannot reach the server closes its dialog and raises RetryCount.
+     */
     @Test
-    public void pendingSalesReturnIsPostedFromSettings() {
+    public void pendingSalesReturnIsPostedFromSettings() throws Exception {
         LandingPageActivity home = home();
         saleOffline(home);
         returnSale(home);
         online(true);
         PendingPostSalesReturnActivity pending = openFromSettings(home, R.id.relPendingPostSalesReturn, PendingPostSalesReturnActivity.class);
+        String serverUrl = SessionManager.getURL();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            SessionManager.setURL("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        tapAndPost(pending);
+        waitUntil("failed post gives the screen back", () -> !ShadowDialog.getLatestDialog().isShowing()
+                && "1".equals(onlyRow("SELECT * FROM SalesReturnMaster").get("RetryCount")));
+        SessionManager.setURL(serverUrl);
         tapAndPost(pending);
         waitUntil("pending list relaunched", pending::isFinishing);
         PendingPostSalesReturnActivity again = started(pending, PendingPostSalesReturnActivity.class);
@@ -143,12 +153,6 @@ public class PostingJobsTest {
     }
 
     // ------------------------------------------------------------------ steps through the screens
-
-    private static void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
 
     /** Sells one Quantitative Aptitude (the first item) offline, so the invoice stays pending; back to home. */
     private static void saleOffline(LandingPageActivity home) {

@@ -2,6 +2,7 @@ package com.gartetro.qpos_mobile;
 
 import static com.gartetro.qpos_mobile.AppHarness.home;
 import static com.gartetro.qpos_mobile.AppHarness.layout;
+import static com.gartetro.qpos_mobile.AppHarness.online;
 import static com.gartetro.qpos_mobile.AppHarness.orderScreen;
 import static com.gartetro.qpos_mobile.AppHarness.row;
 import static com.gartetro.qpos_mobile.AppHarness.rowShowing;
@@ -127,6 +128,9 @@ public class SalesJobsTest {
         tap(order, GRAMMAR, R.id.ivQtyPlus);
         assertEquals("5", qty(order, GRAMMAR));
         assertEquals(order.getString(R.string.lbl_negative_stock_not_allowed_for_the_item), toast());
+        typeQty(order, GRAMMAR, "7");
+        tap(order, GRAMMAR, R.id.ivQtyPlus);
+        assertEquals("5", qty(order, GRAMMAR));
 
         typeQty(order, NOTEBOOK, "40");
         tap(order, NOTEBOOK, R.id.ivQtyPlus);
@@ -286,7 +290,8 @@ public class SalesJobsTest {
 
     @Test
     public void receiptIsPrintedOnTheTerminalPrinter() {
-        sell(home(), "9876500018");
+        LandingPageActivity home = home();
+        sell(home, "9876500018");
         waitUntil("receipt printed", () -> Printer.printedLines().contains("--------------------------------")
                 && Printer.printedLines().stream().anyMatch(l -> l.startsWith("Thank You")));
         List<String> printed = trimmed(Printer.printedLines());
@@ -297,6 +302,15 @@ public class SalesJobsTest {
         assertTrue(printed.contains("CGST@9.0%(Excl)            50.40"));
         assertTrue(printed.contains("Round Off Amount            0.20"));
         assertTrue(printed.contains("Total                     661.00"));
+
+        // Offline the receipt is printed while the invoice is saved, once, with a negative round-off.
+        Printer.clearPrintedLines();
+        online(false);
+        AppHarness.sell(home, "Asha", "9876500018", null, PEN, 3);
+        waitUntil("offline receipt printed", () -> Printer.printedLines().stream().anyMatch(l -> l.startsWith("Thank You")));
+        printed = trimmed(Printer.printedLines());
+        assertTrue(printed.contains("Round Off Amount           -0.40"));
+        assertEquals(1, printed.stream().filter("ORIGINAL INVOICE"::equals).count());
     }
 
     // ------------------------------------------------------------------ J17
