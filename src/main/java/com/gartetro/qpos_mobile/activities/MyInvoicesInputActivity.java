@@ -158,9 +158,8 @@ public class MyInvoicesInputActivity extends AppCompatActivity implements Consta
 
                     tvToDateValue.setText(last);
                 } else if (selected.equalsIgnoreCase(getString(R.string.lbl_this_fiscal_year))) {
-                    // Calendar months are zero-based. 3 is April and 2 is March, so in March 2024
-                    // the range is 1 Apr 2023 to 31 Mar 2024, and in May 2024 it is 1 Apr 2024
-                    // to 31 Mar 2025.
+                    // In March 2024 the range is 1 Apr 2023 to 31 Mar 2024, and in May 2024 it is
+                    // 1 Apr 2024 to 31 Mar 2025.
                     int year = Calendar.getInstance().get(Calendar.YEAR);
                     if (Calendar.getInstance().get(Calendar.MONTH) >= Calendar.APRIL) {
                         year++;
@@ -168,7 +167,7 @@ public class MyInvoicesInputActivity extends AppCompatActivity implements Consta
 
                     java.util.Calendar calendar = java.util.Calendar.getInstance();
                     calendar.set(Calendar.YEAR, (year - 1));
-                    calendar.set(Calendar.MONTH, 3);
+                    calendar.set(Calendar.MONTH, Calendar.APRIL);
                     calendar.set(Calendar.DATE, 1);
                     Date firstDay = calendar.getTime();
                     String first = QPOS.sdf_date.format(firstDay);
@@ -177,7 +176,7 @@ public class MyInvoicesInputActivity extends AppCompatActivity implements Consta
 
                     calendar = java.util.Calendar.getInstance();
                     calendar.set(Calendar.YEAR, (year));
-                    calendar.set(Calendar.MONTH, 2);
+                    calendar.set(Calendar.MONTH, Calendar.MARCH);
                     calendar.set(Calendar.DATE, 31);
                     Date lastDay = calendar.getTime();
                     String last = QPOS.sdf_date.format(lastDay);
@@ -188,9 +187,8 @@ public class MyInvoicesInputActivity extends AppCompatActivity implements Consta
 
                     java.util.Calendar calendar = java.util.Calendar.getInstance();
                     calendar.set(Calendar.YEAR, year);
-                    // Months 0 and 11 are January and December, so the range is 1 Jan to 31 Dec of
-                    // the current year.
-                    calendar.set(Calendar.MONTH, 0);
+                    // The range is 1 Jan to 31 Dec of the current year.
+                    calendar.set(Calendar.MONTH, Calendar.JANUARY);
                     calendar.set(Calendar.DATE, 1);
                     Date firstDay = calendar.getTime();
                     String first = QPOS.sdf_date.format(firstDay);
@@ -199,7 +197,7 @@ public class MyInvoicesInputActivity extends AppCompatActivity implements Consta
 
                     calendar = java.util.Calendar.getInstance();
                     calendar.set(Calendar.YEAR, year);
-                    calendar.set(Calendar.MONTH, 11);
+                    calendar.set(Calendar.MONTH, Calendar.DECEMBER);
                     calendar.set(Calendar.DATE, 31);
                     Date lastDay = calendar.getTime();
                     String last = QPOS.sdf_date.format(lastDay);

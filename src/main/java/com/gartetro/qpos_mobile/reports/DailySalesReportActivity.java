@@ -151,19 +151,18 @@ public class DailySalesReportActivity extends AppCompatActivity {
                         currentYear++;
                     }
 
-                    // Calendar.MONTH is zero-based, so 3 is April and 2 is March. currentYear is
-                    // the year the current fiscal year ends in, Y, and the range is 1 April of
-                    // Y-1 to 31 March of Y.
+                    // currentYear is the year the current fiscal year ends in, Y, and the range is
+                    // 1 April of Y-1 to 31 March of Y.
                     Calendar startDate = Calendar.getInstance();
                     startDate.set(Calendar.YEAR, currentYear - 1);
-                    startDate.set(Calendar.MONTH, 3);
+                    startDate.set(Calendar.MONTH, Calendar.APRIL);
                     startDate.set(Calendar.DATE, 1);
                     String from = QPOS.sdf_date.format(startDate.getTime());
                     tvFromDateValue.setText(from);
 
                     Calendar endDate = Calendar.getInstance();
                     endDate.set(Calendar.YEAR, currentYear);
-                    endDate.set(Calendar.MONTH, 2);
+                    endDate.set(Calendar.MONTH, Calendar.MARCH);
                     endDate.set(Calendar.DATE, 31);
                     String to = QPOS.sdf_date.format(endDate.getTime());
                     tvToDateValue.setText(to);
@@ -172,16 +171,15 @@ public class DailySalesReportActivity extends AppCompatActivity {
 
                     Calendar startDate = Calendar.getInstance();
                     startDate.set(Calendar.YEAR, currentYear);
-                    // Zero-based months: 0 is January and 11 is December, giving 1 January to 31
-                    // December of the current year.
-                    startDate.set(Calendar.MONTH, 0);
+                    // 1 January to 31 December of the current year.
+                    startDate.set(Calendar.MONTH, Calendar.JANUARY);
                     startDate.set(Calendar.DATE, 1);
                     String from = QPOS.sdf_date.format(startDate.getTime());
                     tvFromDateValue.setText(from);
 
                     Calendar endDate = Calendar.getInstance();
                     endDate.set(Calendar.YEAR, currentYear);
-                    endDate.set(Calendar.MONTH, 11);
+                    endDate.set(Calendar.MONTH, Calendar.DECEMBER);
                     endDate.set(Calendar.DATE, 31);
                     String to = QPOS.sdf_date.format(endDate.getTime());
                     tvToDateValue.setText(to);
