@@ -58,7 +58,7 @@ import java.util.Map;
 
 import wangpos.sdk4.libbasebinder.Printer;
 
-/** Invoices and sales returns (J19–J27), on invoices made through the app's own checkout. */
+/** Invoices and sales returns, on invoices made through the app's own checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesAndReturnsTest {
 

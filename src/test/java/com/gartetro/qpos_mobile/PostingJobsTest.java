@@ -45,7 +45,7 @@ import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
-/** J28, J29, J40, J41: posting invoices and sales returns to the stand-in server. */
+/** Posting invoices and sales returns to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingJobsTest {
 
@@ -58,7 +58,7 @@ public class PostingJobsTest {
         }
     }
 
-    /** J28: a refused post only raises RetryCount; the next one is posted and marked submitted. */
+    /** A refused post only raises RetryCount; the next one is posted and marked submitted. */
     @Test
     public void pendingInvoiceIsRefusedThenPostedFromSettings() {
         LandingPageActivity home = home();
@@ -85,7 +85,7 @@ public class PostingJobsTest {
     }
 
     /**
-     * J29: a saved return is posted through SalesReturnPostByDevice and marked submitted; a post
+     * A saved return is posted through SalesReturnPostByDevice and marked submitted; a post
      * that cannot reach the server closes its dialog and raises RetryCount.
      */
     @Test
@@ -114,7 +114,7 @@ public class PostingJobsTest {
     }
 
     /**
-     * J40: the home screen starts the service; each run posts one record, invoices before returns,
+     * The home screen starts the service; each run posts one record, invoices before returns,
      * and an open pending screen is refreshed through the CallBack.
      */
     @Test
@@ -141,7 +141,7 @@ public class PostingJobsTest {
         posted(server().salesReturns(), onlyRow("SELECT * FROM SalesReturnMaster").get("InvoiceId"));
     }
 
-    /** J41: the manifest routes BOOT_COMPLETED to MyBootReceiver, which starts the service. */
+    /** The manifest routes BOOT_COMPLETED to MyBootReceiver, which starts the service. */
     @Test
     public void bootCompletedStartsPostingService() {
         Application app = RuntimeEnvironment.getApplication();

@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Reports (J30–J34) from the home screen on invoices and a return made through the app's own
+ * Reports from the home screen on invoices and a return made through the app's own
  * checkout screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class ReportsTest {
         taxSummary(home);
     }
 
-    /** J31: a row per invoice (and per return when ticked), totals, drill-down and the PDF. */
+    /** A row per invoice (and per return when ticked), totals, drill-down and the PDF. */
     private static void dailySales(LandingPageActivity home) throws Exception {
         Activity plain = report(home, R.id.relDailySalesReport, DailySalesSummaryReportActivity.class, false);
         assertEquals(Arrays.asList("INV000001 " + TODAY + " 140.00", "INV000002 " + TODAY + " 35.00"), rows(plain));
@@ -104,7 +104,7 @@ public class ReportsTest {
                 "Total90.000.0090.008.108.1016.20106.200.002.00-0.20104.00");
     }
 
-    /** J32: quantity and amount per item, netted by returns, and the PDF. */
+    /** Quantity and amount per item, netted by returns, and the PDF. */
     private static void itemWiseSales(LandingPageActivity home) throws Exception {
         Activity plain = report(home, R.id.relMenuItemWiseSales, MenuItemWiseSalesSummaryReportActivity.class, false);
         assertEquals(Arrays.asList("Ball Pen Blue 3 35.40", "Notebook A5 2 141.60"), rows(plain));
@@ -117,7 +117,7 @@ public class ReportsTest {
                 "BallPenBlue335.40", "NotebookA5170.80", "Total4106.20");
     }
 
-    /** J33: total per user and day, the user's returns subtracted, and the PDF. */
+    /** Total per user and day, the user's returns subtracted, and the PDF. */
     private static void userWiseSales(LandingPageActivity home) throws Exception {
         Activity plain = report(home, R.id.relUserWiseSales, UserWiseSalesDetailReportActivity.class, false);
         assertEquals(Arrays.asList("cashier " + TODAY + " 35.00", "manager " + TODAY + " 140.00"), rows(plain));
@@ -130,7 +130,7 @@ public class ReportsTest {
                 "cashier" + TODAY + "35.00", "manager" + TODAY + "69.00", "Total104.00");
     }
 
-    /** J34: net, assessable and tax amount per tax, netted by returns, and the PDF. */
+    /** Net, assessable and tax amount per tax, netted by returns, and the PDF. */
     private static void taxSummary(LandingPageActivity home) throws Exception {
         Activity plain = report(home, R.id.relTaxSummary, TaxSummaryReportActivity.class, false);
         assertEquals(Arrays.asList("CGST@9.0%(Excl) 150.00 150.00 13.50", "SGST@9.0%(Excl) 150.00 150.00 13.50"), rows(plain));
@@ -142,7 +142,7 @@ public class ReportsTest {
         assertContains(pdf(withReturns, "_TaxSummaryReport.pdf"), "CGST@9.0%(Excl)90908.1", "SGST@9.0%(Excl)90908.1", "Total16.2");
     }
 
-    /** J30: the title per report, Submit opening the chosen report, the period and the date checks. */
+    /** The title per report, Submit opening the chosen report, the period and the date checks. */
     @Test
     public void reportChoiceTitlesPeriodAndDateChecks() {
         ReportsActivity reports = Robolectric.buildActivity(ReportsActivity.class).setup().get();

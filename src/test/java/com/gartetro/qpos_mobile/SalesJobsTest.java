@@ -50,7 +50,7 @@ import java.util.Map;
 
 import wangpos.sdk4.libbasebinder.Printer;
 
-/** The sale jobs J10–J18, driven from the home screen through the app's own screens. */
+/** The sale jobs, driven from the home screen through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesJobsTest {
 
@@ -64,8 +64,6 @@ public class SalesJobsTest {
         AppHarness.resetOrderState();
         Printer.clearPrintedLines();
     }
-
-    // ------------------------------------------------------------------ J10
 
     @Test
     public void customerDetailNeedsNameAndMobile() {
@@ -88,8 +86,6 @@ public class SalesJobsTest {
         assertEquals("9876500010", next.getStringExtra("number"));
         assertTrue(customer.isFinishing());
     }
-
-    // ------------------------------------------------------------------ J11
 
     @Test
     public void orderListSearchQuantitiesAndProceed() {
@@ -143,8 +139,6 @@ public class SalesJobsTest {
         assertEquals(order.getString(R.string.lbl_please_select_at_least_one_item), toast());
     }
 
-    // ------------------------------------------------------------------ J12
-
     @Test
     public void cartEditsQuantityAndRemarksDeletesALineAndChecksOut() {
         SelectedProductListActivity cart = cart(home(), "9876500013");
@@ -189,8 +183,6 @@ public class SalesJobsTest {
                 .get("SubTotalAmount"));
     }
 
-    // ------------------------------------------------------------------ J13
-
     @Test
     public void checkoutTotalsTaxesChargeDeductionAndRoundOff() {
         CheckOutActivity co = checkout("9876500014");
@@ -212,8 +204,6 @@ public class SalesJobsTest {
         assertEquals("650.00", text(co, R.id.tvTotalAmountValue));
         assertEquals("0.00", text(co, R.id.tvRoundOffAmountValue));
     }
-
-    // ------------------------------------------------------------------ J14
 
     @Test
     public void invoiceDiscountSpreadOverLinesAndAboveGrossRefused() {
@@ -243,8 +233,6 @@ public class SalesJobsTest {
         assertEquals("6", notebook.get("DiscountAmount"));
         assertEquals("63.72", notebook.get("AmountAfterTax"));
     }
-
-    // ------------------------------------------------------------------ J15
 
     @Test
     public void placeOrderSavesInvoiceWithNextNumberAndReturnsHome() {
@@ -286,8 +274,6 @@ public class SalesJobsTest {
         assertFalse(co.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J16
-
     @Test
     public void receiptIsPrintedOnTheTerminalPrinter() {
         LandingPageActivity home = home();
@@ -312,8 +298,6 @@ public class SalesJobsTest {
         assertTrue(printed.contains("Round Off Amount           -0.40"));
         assertEquals(1, printed.stream().filter("ORIGINAL INVOICE"::equals).count());
     }
-
-    // ------------------------------------------------------------------ J17
 
     @Test
     public void invoiceUploadedAndMarkedSubmitted() {
@@ -340,8 +324,6 @@ public class SalesJobsTest {
                 .get("SubmittedToServer"));
         assertTrue(server().invoices().stream().noneMatch(i -> invoiceId.equals(i.get("POSRefNo"))));
     }
-
-    // ------------------------------------------------------------------ J18
 
     @Test
     public void invoiceTextSentToSmsGateway() {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The Settings jobs (jobs.md J35–J38), reached from the home screen. */
+/** The Settings jobs, reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** J1–J9: from the launcher to the home screen, against the stand-in server. */
+/** From the launcher to the home screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupJobsTest {
 
