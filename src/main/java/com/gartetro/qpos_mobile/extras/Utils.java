@@ -2344,13 +2344,7 @@ public class Utils implements Constants {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (document.isOpen()) {
-				try {
-					document.close();
-				} catch (Exception closeError) {
-					closeError.printStackTrace();
-				}
-			}
+			closeDocument(document);
 		}
 	}
 
@@ -2668,13 +2662,7 @@ public void generateDynamicPdf(Rectangle pageSize, String reportHeader, com.itex
     } catch (Exception e) {
         e.printStackTrace();
     } finally {
-        if (document.isOpen()) {
-            try {
-                document.close();
-            } catch (Exception closeError) {
-                closeError.printStackTrace();
-            }
-        }
+        closeDocument(document);
     }
 }
 
@@ -2905,13 +2893,7 @@ public void generateDynamicPdf(Rectangle pageSize, String reportHeader, com.itex
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (document.isOpen()) {
-                try {
-                    document.close();
-                } catch (Exception closeError) {
-                    closeError.printStackTrace();
-                }
-            }
+            closeDocument(document);
         }
     }
 
@@ -3100,6 +3082,16 @@ public void generateDynamicPdf(Rectangle pageSize, String reportHeader, com.itex
                 dialog.dismiss();
             }
         });
+    }
+
+    private static void closeDocument(Document document) {
+        if (document.isOpen()) {
+            try {
+                document.close();
+            } catch (Exception closeError) {
+                closeError.printStackTrace();
+            }
+        }
     }
 
     private static void closeChannel(FileChannel channel) {
