@@ -44,6 +44,10 @@ public class CustomTimerTask extends TimerTask implements Constants {
      */
     private CallBack callback;
     private Utils utils = new Utils();
+    /**
+     * True from the moment a post is sent until its response or failure has been recorded.
+     */
+    private volatile boolean posting;
 
 
     /**
@@ -68,9 +72,12 @@ public class CustomTimerTask extends TimerTask implements Constants {
     @Override
     public void run() {
 
-        // Every tick starts its own thread. Nothing stops two threads running at once. RetryCount
-        // and SubmittedToServer change only when a response or failure arrives, up to five minutes
-        // later. Until then a later tick can select and post the same record again.
+        // RetryCount and SubmittedToServer change only when a response or failure arrives, up to
+        // five minutes later. Until then a tick sends nothing, so the same record is not posted
+        // again.
+        if (posting) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -78,25 +85,22 @@ public class CustomTimerTask extends TimerTask implements Constants {
                 DataHolder dataHolder1;
                 DataHolder dataHolder5;
 
-                // This only checks whether any closed invoice is still pending. The row it returns
-                // is never used. The loop below picks the record to send.
-                dataHolder = QPOS.mDBAdapter.read("SELECT * FROM InvoiceMaster WHERE OrderStatus = 'CLOSE' AND SubmittedToServer ='false' LIMIT 1");
+                // This only checks whether any closed invoice is still pending within the
+                // RetryCount range of the loop below. The row it returns is never used. The loop
+                // picks the record to send.
+                dataHolder = QPOS.mDBAdapter.read("SELECT * FROM InvoiceMaster WHERE OrderStatus = 'CLOSE' AND SubmittedToServer ='false' AND RetryCount BETWEEN 0 AND 98 LIMIT 1");
 
-                // The sales-return branch runs only when this query finds no pending invoice at
-                // all. If every pending invoice sits outside the RetryCount range of the loop,
-                // this branch is still taken, and no sales return is tried on that tick.
+                // The sales-return branch runs only when this query finds no such pending invoice.
                 if(dataHolder != null && dataHolder.getRow().size()>0) {
                     // Walks RetryCount upward from 0 and takes the first pending invoice at the
                     // lowest count. A record that keeps failing sinks behind records that have
                     // failed fewer times. RetryCount values of 99 and above are never matched.
                     for(int j = 0; j < 99; j++) {
-                        // RetryCount is compared as text, so the column must hold the plain
-                        // decimal form, such as '3'. A value like '03' or '3.0' is never selected.
+                        // RetryCount is an INTEGER column, so the text '3' matches a stored 3.
                         dataHolder1 = QPOS.mDBAdapter.read("SELECT * FROM InvoiceMaster WHERE OrderStatus = 'CLOSE' AND SubmittedToServer ='false' AND RetryCount ='"+j+"' LIMIT 1");
                         if(dataHolder1 != null && dataHolder1.getRow().size()>0) {
                             // The invoice lines are joined to the master through MasterId =
-                            // InvoiceId. postDataToServer reads POSRefNo from the first line, so
-                            // the invoice needs at least one InvoiceTrans row.
+                            // InvoiceId.
                             DataHolder dataHolder2 = QPOS.mDBAdapter.read("SELECT * FROM InvoiceTrans WHERE MasterId ='"+dataHolder1.getRow().get(0).get("InvoiceId")+"'");
                             // Loaded before the insert below. It is re-read after the insert,
                             // because the payload needs the stored payment row.
@@ -167,8 +171,9 @@ public class CustomTimerTask extends TimerTask implements Constants {
                     }
                 }
                 else {
-                    // Sales returns are tried only when no closed invoice is pending. They use the
-                    // same priority and retry scheme, on the SalesReturn tables.
+                    // Sales returns are tried only when no closed invoice is pending below a
+                    // RetryCount of 99. They use the same priority and retry scheme, on the
+                    // SalesReturn tables.
                     dataHolder = QPOS.mDBAdapter.read("SELECT * FROM SalesReturnMaster WHERE OrderStatus = 'CLOSE' AND SubmittedToServer ='false' LIMIT 1");
 
                     if(dataHolder != null && dataHolder.getRow().size()>0) {
@@ -179,8 +184,6 @@ public class CustomTimerTask extends TimerTask implements Constants {
                             if(dataHolder1 != null && dataHolder1.getRow().size()>0)
                             {
                                 // Return lines join on MasterId = InvoiceId of SalesReturnMaster.
-                                // postSalesReturnToServer takes POSRefNo from the first line, so
-                                // at least one line must exist.
                                 DataHolder dataHolderSalesReturnTrans = QPOS.mDBAdapter.read("SELECT * FROM SalesReturnTrans WHERE MasterId ='"+dataHolder1.getRow().get(0).get("InvoiceId")+"'");
                                 DataHolder dataHolderSalesReturnPaymentDetail = QPOS.mDBAdapter.read("SELECT * FROM SalesReturnPaymentDetail WHERE InvoiceId ='"+dataHolder1.getRow().get(0).get("InvoiceId")+"'");
 
@@ -229,24 +232,23 @@ public class CustomTimerTask extends TimerTask implements Constants {
     /**
      * Builds the three JSON payloads for one invoice (master, lines, payment) and posts them
      * asynchronously. The outcome is recorded in InvoiceMaster by InvoiceId. Each payload is built
-     * in its own try block, so a failure in one still lets the others be built and sent.
+     * in its own try block. A master that fails stops the post; a failure in the lines or the
+     * payment still lets the others be built and sent.
      */
     private void postDataToServer(final DataHolder dataHolderMaster, final DataHolder dataHolderTrans, final DataHolder dataHolderPayment) {
 
-        // Taken from the first invoice line, whose MasterId equals the InvoiceId by the query that
-        // loaded it. It is repeated in every payload so the server can tie them together.
-        String POSRefNo = (String) dataHolderTrans.getRow().get(0).get("MasterId");
+        // The invoice's own InvoiceId, which every line carries as MasterId. It is repeated in
+        // every payload so the server can tie them together.
+        String POSRefNo = (String) dataHolderMaster.getRow().get(0).get("InvoiceId");
 
         // Every master column read here must be non-null. A null makes toString() throw, and the
-        // catch below keeps only the fields put before it. That partly filled object is still
-        // sent.
+        // catch below then sends nothing.
         JSONObject jObj = new JSONObject();
         try {
             jObj.put("TenantId", SessionManager.getTenantID());
             // The pattern used throughout: an empty column sends an empty string for text fields
             // and 0.0 for amounts. Non-empty amounts are parsed with Double.parseDouble, so they
-            // must be plain numbers. A value like "1,200.00" throws and ends the master object at
-            // that field.
+            // must be plain numbers. A value like "1,200.00" throws, and the master is not sent.
             if (!dataHolderMaster.getRow().get(0).get("InvoiceType").toString().equalsIgnoreCase(""))
                 jObj.put("InvoiceType", dataHolderMaster.getRow().get(0).get("InvoiceType").toString());
             else
@@ -405,13 +407,17 @@ public class CustomTimerTask extends TimerTask implements Constants {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A master that cannot be built in full is not sent. The attempt counts as a failed one.
+            QPOS.mDBAdapter.update("InvoiceMaster", new String[]{"RetryCount"}, new String[]{String.valueOf(Integer.parseInt((String) dataHolderMaster.getRow().get(0).get("RetryCount")) + 1)},
+                    "InvoiceId=?", new String[]{(String) dataHolderMaster.getRow().get(0).get("InvoiceId")});
+            return;
         }
 
         // Wrapped by hand into a one-element JSON array. All three payloads then reach the server
         // as arrays, for example [{"TenantId":...}].
         String Json_InvoiceMaster = "[" + jObj.toString() + "]";
         // One JSON object per InvoiceTrans row, in the order the rows were read. With no rows the
-        // lines payload is "[]". POSRefNo above would already have thrown in that case.
+        // lines payload is "[]".
         JSONArray jObjInvoiceTrans = new JSONArray();
         // One try covers all lines. A null column or a parse error on any line stops the loop, and
         // only the lines finished before it are sent.
@@ -715,6 +721,7 @@ public class CustomTimerTask extends TimerTask implements Constants {
         // The call is asynchronous. The worker thread finishes here, and the outcome is handled
         // later on Retrofit's callback executor, which on Android is the main thread. The database
         // reads and writes below run there.
+        posting = true;
         call.enqueue(new Callback<PostOrderToServerPojo>() {
             @Override
             public void onResponse(Call<PostOrderToServerPojo> call, Response<PostOrderToServerPojo> response) {
@@ -826,6 +833,7 @@ public class CustomTimerTask extends TimerTask implements Constants {
                     QPOS.mDBAdapter.update("InvoiceMaster", new String[]{"RetryCount"}, new String[]{String.valueOf(count)},
                             "InvoiceId=?", new String[]{(String) dataHolderMaster.getRow().get(0).get("InvoiceId")});
                 }
+                posting = false;
             }
 
             @Override
@@ -838,6 +846,7 @@ public class CustomTimerTask extends TimerTask implements Constants {
 
                 QPOS.mDBAdapter.update("InvoiceMaster", new String[]{"RetryCount"}, new String[]{String.valueOf(count)},
                         "InvoiceId=?", new String[]{(String) dataHolderMaster.getRow().get(0).get("InvoiceId")});
+                posting = false;
             }
         });
     }
@@ -849,15 +858,15 @@ public class CustomTimerTask extends TimerTask implements Constants {
 	 */
 	private void postSalesReturnToServer(final DataHolder dataHolderSalesReturnMaster, final DataHolder dataHolderSalesReturnTrans, final DataHolder dataHolderSalesReturnPayment) {
 
-		// Taken from the first return line, whose MasterId equals the return's InvoiceId. It is
-		// sent again as SalesReturnId, as MasterId on every line, and as POSRefNo on all three
+		// The return's own InvoiceId, which every return line carries as MasterId. It is sent
+		// again as SalesReturnId, as MasterId on every line, and as POSRefNo on all three
 		// payloads.
-		String POSRefNo = (String) dataHolderSalesReturnTrans.getRow().get(0).get("MasterId");
+		String POSRefNo = (String) dataHolderSalesReturnMaster.getRow().get(0).get("InvoiceId");
 
 		JSONObject jObj = new JSONObject();
 		try {
-			// POSRefNo is put first, so it survives even if a null column ends this object early.
-			// Every column read below must be non-null for the object to be complete.
+			// Every column read below must be non-null. A null column or an unparsable amount
+			// ends this object early, and the catch below then sends nothing.
 			jObj.put("POSRefNo", String.valueOf(POSRefNo));
 			if (!dataHolderSalesReturnMaster.getRow().get(0).get("CreatedBy").toString().equalsIgnoreCase(""))
 				jObj.put("CreatedByUserId", dataHolderSalesReturnMaster.getRow().get(0).get("CreatedBy").toString());
@@ -1025,6 +1034,10 @@ public class CustomTimerTask extends TimerTask implements Constants {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A master that cannot be built in full is not sent. The attempt counts as a failed one.
+			QPOS.mDBAdapter.update("SalesReturnMaster", new String[]{"RetryCount"}, new String[]{String.valueOf(Integer.parseInt((String) dataHolderSalesReturnMaster.getRow().get(0).get("RetryCount")) + 1)},
+					"InvoiceId=?", new String[]{(String) dataHolderSalesReturnMaster.getRow().get(0).get("InvoiceId")});
+			return;
 		}
 
 		// Wrapped by hand into a one-element array, as for invoices.
@@ -1328,6 +1341,7 @@ public class CustomTimerTask extends TimerTask implements Constants {
 
 		// The call is asynchronous. Results arrive on Retrofit's callback executor, the main
 		// thread on Android, where the database updates below run.
+		posting = true;
 		call.enqueue(new Callback<PostOrderToServerPojo>() {
 			@Override
 			public void onResponse(Call<PostOrderToServerPojo> call, Response<PostOrderToServerPojo> response) {
@@ -1429,6 +1443,7 @@ public class CustomTimerTask extends TimerTask implements Constants {
 							"InvoiceId=?", new String[]{(String) dataHolderSalesReturnMaster.getRow().get(0).get("InvoiceId")});
 					e.printStackTrace();
 				}
+				posting = false;
 			}
 
 			@Override
@@ -1441,6 +1456,7 @@ public class CustomTimerTask extends TimerTask implements Constants {
 
 				QPOS.mDBAdapter.update("SalesReturnMaster", new String[]{"RetryCount"}, new String[]{String.valueOf(count)},
 						"InvoiceId=?", new String[]{(String) dataHolderSalesReturnMaster.getRow().get(0).get("InvoiceId")});
+				posting = false;
 			}
 		});
 	}
