@@ -232,10 +232,9 @@ public class PendingPostInvoicesActivity extends AppCompatActivity implements Co
                     + "'");
             final DataHolder paymentHolder = QPOS.mDBAdapter.read("SELECT * FROM PaymentDetail WHERE InvoiceId ='"
                     + holder.getRow().get(position).get("InvoiceId") + "'");
-            // POSRefNo is the MasterId of the first InvoiceTrans row. Because the query filters
-            // MasterId by this InvoiceId, it equals the invoice id. At least one trans row must
-            // exist, or get(0) throws before any JSON is built.
-            posRefNo = transHolder.getRow().get(0).get("MasterId");
+            // POSRefNo is the invoice id, which every InvoiceTrans row of this invoice carries as
+            // MasterId.
+            posRefNo = holder.getRow().get(position).get("InvoiceId");
             //Posting invoice master
             JSONObject Json_InvoiceMaster = new JSONObject();
             try {

@@ -233,9 +233,9 @@ public class PendingPostSalesReturnActivity extends AppCompatActivity implements
 
             JSONArray jsonArrTrans = new JSONArray();
             JSONObject jsonObjMaster = new JSONObject();
-            // POSRefNo, SalesReturnId and every line's MasterId use the first line's MasterId. The
-            // query above makes it equal to the return's InvoiceId.
-            String InvoiceId = (String) holderTrans.getRow().get(0).get("MasterId");
+            // POSRefNo, SalesReturnId and every line's MasterId use the return's InvoiceId, which
+            // the query above matches against each line's MasterId.
+            String InvoiceId = (String) holder.getRow().get(position).get("InvoiceId");
             try {
                 jsonObjMaster.put("POSRefNo", String.valueOf(InvoiceId));
 
