@@ -37,6 +37,8 @@ public class RegisterDeviceActivity extends AppCompatActivity {
     private TextView                  tvDeviceInformation,
                                       tvServerConfiguration;
     private Button                    btnRegister;
+    // The button whose click is still waiting for the permission result to give a device ID.
+    private View                      waitingForDeviceId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +91,8 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                     Toast.showShortToast(mActivity, getString(R.string.lbl_registration_key_should_not_be_blank));
                 } else if (QPOS.deviceID == null || QPOS.deviceID.equalsIgnoreCase("")) {
                     // The device ID is set by the permission listener. It is read again here, and
-                    // the sync runs only if it is now non-empty.
+                    // the sync runs only if it is now non-empty. Otherwise the listener clicks
+                    // again once the permission result has given the ID.
                     requestPermissions();
                     if (QPOS.deviceID != null && !QPOS.deviceID.equalsIgnoreCase("")) {
                         if (utils.isInternetAvailable(mActivity)) {
@@ -101,6 +104,8 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                             Toast.showShortToast(mActivity,
                                     getString(R.string.lbl_no_internet_connection));
                         }
+                    } else {
+                        waitingForDeviceId = v;
                     }
                 } else if (utils.isInternetAvailable(mActivity)) {
                     // Registering from the main screen uses the stored URL, an empty label and no
@@ -134,8 +139,9 @@ public class RegisterDeviceActivity extends AppCompatActivity {
     }
 
     private void requestPermissions() {
-        // Asks for the three permissions together. On full grant it sets the shared flag and reads
-        // the device ID. onSameThread delivers the callbacks on the calling thread.
+        // Asks for the three permissions together. On full grant it sets the shared flag, reads
+        // the device ID and repeats a click that was waiting for it. onSameThread delivers the
+        // callbacks on the calling thread.
         Dexter.withActivity(RegisterDeviceActivity.this)
                 .withPermissions(Manifest.permission.READ_PHONE_STATE,
                                  Manifest.permission.BLUETOOTH,
@@ -143,6 +149,8 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        View waiting = waitingForDeviceId;
+                        waitingForDeviceId = null;
                         if (report.areAllPermissionsGranted()) {
                             QPOS.allPermissionGranted = true;
                             TelephonyManager telephonyManager;
@@ -153,6 +161,9 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                                 // caught and leaves QPOS.deviceID unchanged.
                                 QPOS.deviceID = telephonyManager.getDeviceId();
                                 Logg.e("deviceID", QPOS.deviceID);
+                                if (waiting != null) {
+                                    waiting.performClick();
+                                }
                             } catch (SecurityException e) {
                                 e.printStackTrace();
                                 Toast.showShortToast(mActivity, "Error occurred! " + e.getMessage());
@@ -227,6 +238,8 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                             Toast.showShortToast(mActivity,
                                     getString(R.string.lbl_no_internet_connection));
                         }
+                    } else {
+                        waitingForDeviceId = v;
                     }
                 } else if (utils.isInternetAvailable(mActivity)) {
                     utils.getOutletSyncData(mActivity,
