@@ -29,6 +29,7 @@ import com.gartetro.qpos_mobile.activities.LandingPageActivity;
 import com.gartetro.qpos_mobile.activities.PendingPostInvoicesActivity;
 import com.gartetro.qpos_mobile.activities.PendingPostSalesReturnActivity;
 import com.gartetro.qpos_mobile.common.SessionManager;
+import com.gartetro.qpos_mobile.extras.QPOS;
 import com.gartetro.qpos_mobile.services.MyBootReceiver;
 import com.gartetro.qpos_mobile.services.OrderPostingService;
 
@@ -41,9 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Posting invoices and sales returns to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,21 @@ public class PostingJobsTest {
         assertEquals(ret.get("AgainstInvoiceId"), ((Map<?, ?>) posted.get("master")).get("AgainstInvoiceId"));
     }
 
+    /** An invoice or return without lines is sent from its pending screen and refused by the server. */
+    @Test
+    public void pendingRecordsWithoutLinesAreRefused() {
+        LandingPageActivity home = home();
+        saleOffline(home);
+        returnSale(home);
+        QPOS.mDBAdapter.delete("InvoiceTrans", null, null);
+        QPOS.mDBAdapter.delete("SalesReturnTrans", null, null);
+        online(true);
+        tapAndPost(openFromSettings(home, R.id.relPendingPostInvoice, PendingPostInvoicesActivity.class));
+        waitForToast("Invoice " + onlyRow("SELECT * FROM InvoiceMaster").get("InvoiceId") + " rejected: no lines");
+        tapAndPost(openFromSettings(home, R.id.relPendingPostSalesReturn, PendingPostSalesReturnActivity.class));
+        waitForToast("Sales return " + onlyRow("SELECT * FROM SalesReturnMaster").get("InvoiceId") + " rejected: no lines");
+    }
+
     /**
      * The home screen starts the service; each run posts one record, invoices before returns,
      * and an open pending screen is refreshed through the CallBack.
@@ -139,6 +158,51 @@ public class PostingJobsTest {
 
         waitUntil("return posted", () -> "true".equals(onlyRow("SELECT * FROM SalesReturnMaster").get("SubmittedToServer")));
         posted(server().salesReturns(), onlyRow("SELECT * FROM SalesReturnMaster").get("InvoiceId"));
+    }
+
+    /**
+     * The service does not post a record again while its answer is still pending; a record that
+     * cannot be sent (no lines, failed 99 times, an amount that does not parse) neither stops the
+     * service nor holds back the returns, and a half-built one is not posted.
+     */
+    @Test
+    public void postingServicePostsEachRecordOnceAndGoesPastWhatItCannotSend() throws Exception {
+        LandingPageActivity home = home();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        saleOffline(home);
+        returnSale(home);
+        SessionManager.setTimeout(500);
+        online(true);
+        String serverUrl = SessionManager.getURL();
+        List<Socket> requests = new CopyOnWriteArrayList<>();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) requests.add(silent.accept());
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }).start();
+            SessionManager.setURL("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            service = Robolectric.buildService(OrderPostingService.class, start).create().startCommand(0, 1);
+            waitUntil("first post", () -> requests.size() == 1);
+            Thread.sleep(2000);
+            assertEquals(1, requests.size());
+            service.destroy();
+            for (Socket request : requests) request.close();
+        }
+
+        SessionManager.setURL(serverUrl);
+        QPOS.mDBAdapter.delete("InvoiceTrans", null, null);
+        QPOS.mDBAdapter.update("SalesReturnMaster", new String[]{"TotalAmountAfterDiscount"}, new String[]{"295,00"}, null, null);
+        service = Robolectric.buildService(OrderPostingService.class, start).create().startCommand(0, 1);
+        waitUntil("invoice without lines refused", () -> Integer.parseInt(onlyRow("SELECT * FROM InvoiceMaster").get("RetryCount")) > 1);
+        QPOS.mDBAdapter.update("InvoiceMaster", new String[]{"RetryCount"}, new String[]{"99"}, null, null);
+        waitUntil("return tried twice or submitted", () -> "true".equals(onlyRow("SELECT * FROM SalesReturnMaster").get("SubmittedToServer"))
+                || Integer.parseInt(onlyRow("SELECT * FROM SalesReturnMaster").get("RetryCount")) > 1);
+        Map<String, String> ret = onlyRow("SELECT * FROM SalesReturnMaster");
+        assertEquals("false", ret.get("SubmittedToServer"));
+        assertTrue(server().salesReturns().stream().noneMatch(r -> ret.get("InvoiceId").equals(r.get("POSRefNo"))));
     }
 
     /** The manifest routes BOOT_COMPLETED to MyBootReceiver, which starts the service. */

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.gartetro.qpos_mobile.activities.RegisterDeviceActivity;
 import com.gartetro.qpos_mobile.activities.UserLoginActivity;
 import com.gartetro.qpos_mobile.common.SessionManager;
 import com.gartetro.qpos_mobile.extras.QPOS;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +152,34 @@ public class SetupJobsTest {
         assertEquals("OWN", SessionManager.getOutletType());
         assertEquals("2", SessionManager.getDecimal());
         assertTrue(SessionManager.IsAllowRateChange());
+    }
+
+    /** A tap that has to ask again for the phone permission registers once the prompt is granted. */
+    @Test
+    public void registerGoesOnWhenThePermissionPromptGivesTheDeviceId() {
+        AppHarness.device(false);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        RegisterDeviceActivity register = registerScreen();
+        answerPermissionPrompt(register, false);
+        ((EditText) register.findViewById(R.id.edtEnterprise)).setText(AppHarness.ENTERPRISE);
+        ((EditText) register.findViewById(R.id.edtRegistrationKey)).setText(AppHarness.REGISTRATION_KEY);
+        register.findViewById(R.id.btnRegister).performClick();
+        answerPermissionPrompt(register, true);
+        AppHarness.waitUntil("outlet detail", () -> AppHarness.peekStarted(register) != null);
+        AppHarness.started(register, OutletDetailActivity.class);
+    }
+
+    /** Answers the phone-permission prompt that the screen has opened. */
+    private static void answerPermissionPrompt(Activity screen, boolean grant) {
+        Intent prompt = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), prompt.getComponent().getClassName());
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, prompt).setup().get();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        }
+        dexter.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
     }
 
     @Test
